@@ -1,0 +1,4 @@
+package com.valreren.app.event;
+
+public class UpdateProfileMatchesEvent {
+}

@@ -1,0 +1,24 @@
+package com.valreren.app.filter;
+
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+
+/**
+ * Keeps only rows whose hasQuestions flag is true.
+ */
+public class QuestionsToSpeakerFilter extends Filter {
+    @Override
+    public void applyFilter(Where where) {
+        where.and(where, where.eq("hasQuestions", true));
+    }
+
+    @Override
+    public void applyFilter(QueryBuilder queryBuilder, Where where) {
+        where.and(where, where.eq("hasQuestions", true));
+    }
+
+    @Override
+    public String getValue() {
+        return null;
+    }
+}

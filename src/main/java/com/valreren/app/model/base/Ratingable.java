@@ -1,0 +1,10 @@
+package com.valreren.app.model.base;
+
+/**
+ * Implemented by objects that can be rated, giving the id and type a Rating refers to.
+ */
+public interface Ratingable {
+
+    public String getRatinableId();
+    public String getRatingableObjectType();
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker interface with no members, shared by response types such as StatusResponse.
+ */
+package com.valreren.app.next.response;
+
+public interface ResponseInterface {
+}

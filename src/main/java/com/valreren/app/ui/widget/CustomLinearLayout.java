@@ -1,0 +1,40 @@
+package com.valreren.app.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+import com.valreren.app.helper.ColorFaker;
+
+/**
+ * LinearLayout whose colours come from custom XML attributes, applied through ColorFaker.
+ */
+public class CustomLinearLayout extends LinearLayout {
+    /**
+     * Built from code with no attributes, so no colour handling is applied.
+     */
+    public CustomLinearLayout(Context context) {
+        super(context);
+    }
+
+    public CustomLinearLayout(Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        applyColor(attributeSet);
+    }
+
+    public CustomLinearLayout(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        applyColor(attributeSet);
+    }
+
+    public CustomLinearLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        applyColor(attributeSet);
+    }
+
+    private void applyColor(AttributeSet attributeSet) {
+        ColorFaker.processAttributtes(this, attributeSet);
+    }
+}
