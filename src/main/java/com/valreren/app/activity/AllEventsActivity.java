@@ -20,10 +20,12 @@ import com.valreren.app.fragment.AppEventDetailFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.Section;
+import com.valreren.app.model.Tag2;
 import com.valreren.app.service.Notification;
 import com.valreren.app.utils.Tools;
 import com.valreren.app.utils.UITools;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,7 +52,15 @@ public class AllEventsActivity extends ValrerenListActivity {
     protected ListAdapter getTagAdapter() {
         TagMenuAdapter tagMenuAdapter = new TagMenuAdapter(this);
         List<String> tags = valrerenContext.getDatabaseManager().getAppEventRepository().getAllTagsForFilter(getString(R.string.all_tags));
-        tagMenuAdapter.setItems(tags);
+        // The adapter's rows are TagMenuAdapterInterface items; event tags are plain names
+        List<Tag2> tagItems = new ArrayList<Tag2>();
+        for (String tag : tags) {
+            Tag2 tagItem = new Tag2();
+            tagItem.setId(tag);
+            tagItem.setName(tag);
+            tagItems.add(tagItem);
+        }
+        tagMenuAdapter.setItems(tagItems);
         tagMenuAdapter.notifyDataSetChanged();
 
         return tagMenuAdapter;

@@ -111,7 +111,7 @@ public class QuestionsToSpeakersActivity extends ValrerenDrawerActivity implemen
       }
     }
     // Grouping runs after the date check, so days are built only from items still active.
-    items = valrerenContext.getAgendaItemManager().groupInDays(activeItems);
+    items = (List<AgendaItem>) valrerenContext.getAgendaItemManager().groupInDays(activeItems);
     BaseListAdapter adapter = new AgendaListAdapter(QuestionsToSpeakersActivity.this, null, true);
     adapter.setItems(items);
     listView.setAdapter(adapter);

@@ -79,9 +79,10 @@ public class ApiDownloadDocumentTask extends ApiTask {
                 long total = 0;
                 int count;
                 while ((count = inputStream.read(data)) != -1) {
-                    // closing the stream on cancel makes the next read fail and ends the download
+                    // on cancel the stream is closed and the download ends as failed
                     if (isCancelled()) {
                         inputStream.close();
+                        throw new IOException("download cancelled");
                     }
                     total += count;
                     // publishing the progress....
@@ -89,10 +90,12 @@ public class ApiDownloadDocumentTask extends ApiTask {
                         publishProgress(String.valueOf((int) (total * 100 / fileLength)));
                     output.write(data, 0, count);
                 }
-            } catch (IOException | NoSuchAlgorithmException e) {
-                // I/O errors are only logged, so a failed download still returns normally to the
-                // caller.
+                output.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                // A partial file would pass documentExists and be opened as complete
+                documentManager.getFilePath(this.url, this.suffix).delete();
+                throw new ApiException("no se pudo descargar el fichero");
             }
         }
 

@@ -90,7 +90,7 @@ public class ApiProfileUpdateMatchesTask extends ApiTask
         parser.parser();
         // Only a successful status updates the local attendee; on failure the stored profile keeps
         // its old matches, yet the event is still returned.
-        if (parser.status.code.equals(Status.SUCCESS))
+        if (parser.status.code.equals(com.valreren.app.parser.Status.SUCCESS))
         {
             UserManager userManager = valrerenContext.getUserManager();
             User user = userManager.getUser();

@@ -2,6 +2,7 @@ package com.valreren.app.filter;
 
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
+import java.sql.SQLException;
 
 /**
  * Restricts rows to a single categoryId.
@@ -17,12 +18,12 @@ public class CategoryFilter extends Filter {
      * The existing conditions are combined with categoryId equality by AND.
      */
     @Override
-    public void applyFilter(Where where) {
+    public void applyFilter(Where where) throws SQLException {
         where.and(where, where.eq("categoryId", getValue()));
     }
 
     @Override
-    public void applyFilter(QueryBuilder queryBuilder, Where where) {
+    public void applyFilter(QueryBuilder queryBuilder, Where where) throws SQLException {
         where.and(where, where.eq("categoryId", getValue()));
     }
 

@@ -5,6 +5,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
 import java.util.Date;
+import java.sql.SQLException;
 
 /**
  * Restricts rows to one day, starting at the given epoch milliseconds.
@@ -21,7 +22,7 @@ public class DayFilter extends Filter {
      * throws on unboxing.
      */
     @Override
-    public void applyFilter(Where where) {
+    public void applyFilter(Where where) throws SQLException {
         Date date = new Date();
         date.setTime(this.getDay());
         where.and().ge("dateFrom", date);

@@ -10,7 +10,7 @@ import java.sql.SQLException;
  * builder.
  */
 public abstract class Filter {
-    public abstract void applyFilter(Where where);
+    public abstract void applyFilter(Where where) throws SQLException;
 
     public abstract void applyFilter(QueryBuilder queryBuilder, Where where) throws SQLException;
 

@@ -6,6 +6,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
 import java.util.ArrayList;
+import java.sql.SQLException;
 
 /**
  * Restricts agenda items to those the user marked as favourites in the current event.
@@ -17,7 +18,7 @@ public class MyAgendaFilter extends Filter{
      * With no favourites the id list is empty, so the IN clause matches no rows.
      */
     @Override
-    public void applyFilter(Where where) {
+    public void applyFilter(Where where) throws SQLException {
         ArrayList<Favourite> favourites = valrerenContext.getDatabaseManager().getFavouriteRepository().findAllByTypeAndEvent("agenda_item", valrerenContext.getCurrentAppEvent().id);
 
         ArrayList itemIds = new ArrayList();

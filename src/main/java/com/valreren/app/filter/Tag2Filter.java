@@ -7,6 +7,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
 import java.util.ArrayList;
+import java.sql.SQLException;
 
 /**
  * Restricts rows to items carrying any of the given tags in the current event.
@@ -27,7 +28,7 @@ public class Tag2Filter extends Filter {
      * Looks up item ids for every tag and gathers them into one IN clause on _id.
      */
     @Override
-    public void applyFilter(Where where) {
+    public void applyFilter(Where where) throws SQLException {
         ValrerenContext valrerenContext = ValrerenContext.getInstance();
         ArrayList<String> itemIds = new ArrayList<>();
         ArrayList<Tag2EntityInterface> entities;

@@ -9,6 +9,7 @@ import com.valreren.app.filter.SearchFilter;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -52,7 +53,7 @@ public class AllEventsListFragment extends ValrerenListFragment {
     private class NotDownloadedFilter extends Filter {
 
         @Override
-        public void applyFilter(QueryBuilder queryBuilder, Where where) {
+        public void applyFilter(QueryBuilder queryBuilder, Where where) throws SQLException {
             where.and(where, where.eq("downloaded", false));
             queryBuilder.orderBy("dateFrom", true);
         }

@@ -345,7 +345,7 @@ public class AttendeeDetailFragment extends ValrerenDetailFragment {
 
         final Intent intent = new Intent(getActivity(), Section.getActivityByType(sectionType));
         intent.putExtra("section_type", sectionType);
-        intent.putExtra("com.valreren.app.fragment.AttendeeListFragment.FILTER_TYPE", getArguments().getBoolean("com.valreren.app.fragment.AttendeeListFragment.FILTER_TYPE"));
+        intent.putExtra("com.valreren.app.fragment.AttendeeListFragment.FILTER_TYPE", getArguments().getInt("com.valreren.app.fragment.AttendeeListFragment.FILTER_TYPE"));
 
         Section section = ((ValrerenActionBarActivity)getActivity()).getSection();
         if(section != null)

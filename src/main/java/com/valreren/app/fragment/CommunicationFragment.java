@@ -29,6 +29,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.squareup.otto.Subscribe;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -197,7 +198,7 @@ public class CommunicationFragment extends Fragment {
         }
 
         @Override
-        public void applyFilter(Where where) {
+        public void applyFilter(Where where) throws SQLException {
             where.and().eq("sectionId", section.id);
             if (this.parent != null) {
                 where.and().eq("parent", parent);

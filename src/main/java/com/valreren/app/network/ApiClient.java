@@ -91,7 +91,7 @@ public class ApiClient {
         return buildRetrofit().create(ValrerenApi.class).skipMeetingAvailability();
     }
 
-    public Call<MeetingsAvailability> getMeetingAvailability() {
+    public Call<MeetingsAvailability> getAvailability() {
         return buildRetrofit().create(ValrerenApi.class).getMeetingAvailability();
     }
 
@@ -115,7 +115,7 @@ public class ApiClient {
         return buildRetrofit().create(ValrerenApi.class).cancelMeeting(meetingId);
     }
 
-    public Call<ResponseBody> saveMeetingNote(String meetingId, String noteText) {
+    public Call<ResponseBody> updateMeetingNote(String meetingId, String noteText) {
         return buildRetrofit().create(ValrerenApi.class).saveMeetingNote(meetingId, noteText);
     }
 

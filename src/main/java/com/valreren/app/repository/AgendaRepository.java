@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Repository for agenda items, always scoped by app event id.
  */
-public class AgendaRepository extends BaseRepository {
+public class AgendaRepository extends BaseRepository<AgendaItem> {
 
     private static final String KEY_DATE_FROM = "dateFrom";
     private static final String KEY_DATE_TO = "dateTo";

@@ -19,7 +19,7 @@ import java.util.List;
  * Repository for apps; the cursor queries split them into my, upcoming, current and finished
  * lists.
  */
-public class AppRepository extends BaseRepository {
+public class AppRepository extends BaseRepository<App> {
 
 
     public AppRepository(DatabaseHelper dbHelper) {

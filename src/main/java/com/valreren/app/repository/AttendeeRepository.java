@@ -22,7 +22,7 @@ import java.util.Map;
  * Repository for Attendee rows whose event membership lives in a separate AttendeeEvent table, so
  * event scoping goes through a join rather than an appEventId column on Attendee.
  */
-public class AttendeeRepository extends BaseRepository
+public class AttendeeRepository extends BaseRepository<Attendee>
 {
     Dao attendeeEventDao;
     public AttendeeRepository(DatabaseHelper db){

@@ -30,7 +30,7 @@ import java.util.Set;
  * Generic ORMLite repository bound to one model class; subclasses pass the class and may override
  * the hooks and query methods.
  */
-public class BaseRepository {
+public class BaseRepository<T> {
     protected DatabaseHelper db;
     /**
      * Stays null if the DAO lookup in the constructor fails, after which every query method throws
@@ -209,7 +209,7 @@ public class BaseRepository {
         return null;
     }
 
-    public Object findOneById(String id) {
+    public T findOneById(String id) {
         try{
             QueryBuilder queryBuilder = dao.queryBuilder();
             Where where = queryBuilder.where();
@@ -219,7 +219,7 @@ public class BaseRepository {
             List list = dao.query(queryBuilder.prepare());
 
             if(list.size() > 0){
-                return list.get(0);
+                return (T) list.get(0);
             }
         } catch (SQLException e) {
             Tools.logErrorMessage(e.getMessage());

@@ -11,7 +11,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SectionRepository extends BaseRepository {
+public class SectionRepository extends BaseRepository<Section> {
 
     ValrerenContext valrerenContext = ValrerenContext.getInstance();
 

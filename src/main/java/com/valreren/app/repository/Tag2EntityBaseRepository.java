@@ -105,7 +105,7 @@ public abstract class Tag2EntityBaseRepository extends BaseRepository {
             // close.
             rawResult.close();
             return mappedResults;
-        } catch (SQLException e) {
+        } catch (Exception e) {
             Tools.logErrorMessage(e.getMessage());
         }
 

@@ -580,7 +580,7 @@ public abstract class ValrerenActionBarActivity extends AppCompatActivity
      * action. The stored state itself is not changed here.
      */
     protected void toogleFavourite(MenuItem item, String type, String id) {
-        if (this.valrerenContext.getFavouriteManager().isFavourite(id, type)) {
+        if (this.valrerenContext.getFavouriteManager().isFavourite(type, id)) {
             item.setTitle(R.string.favorite_remove);
             item.setIcon(R.drawable.ic_action_important);
         } else {

@@ -51,7 +51,7 @@ public class Attendee
         }
 
 
-        public String getList()
+        public String getUrl()
         {
             return list;
         }

@@ -48,7 +48,7 @@ public class ExhibitorResponseItem implements ResponseInterface {
         /**
          * Serializes the tags back to a JSON string, for example to store in a text column.
          */
-        public String toJson5() {
+        public String toJson() {
             Gson gson = new Gson();
             String json = gson.toJson(this);
             return json;
@@ -63,7 +63,7 @@ public class ExhibitorResponseItem implements ResponseInterface {
         /**
          * Serializes the map document to a JSON string for storage.
          */
-        public String toJson2() {
+        public String toJson() {
             Gson gson = new Gson();
             String json = gson.toJson(this);
             return json;
@@ -84,7 +84,7 @@ public class ExhibitorResponseItem implements ResponseInterface {
         /**
          * Serializes the photo URLs to a JSON string for storage.
          */
-        public String toJson3() {
+        public String toJson() {
             Gson gson = new Gson();
             String json = gson.toJson(this);
             return json;
@@ -101,7 +101,7 @@ public class ExhibitorResponseItem implements ResponseInterface {
         /**
          * Serializes the social network list to a JSON string for storage.
          */
-        public String toJson4() {
+        public String toJson() {
             Gson gson = new Gson();
             String json = gson.toJson(this);
             return json;

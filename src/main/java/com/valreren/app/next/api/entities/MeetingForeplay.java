@@ -24,7 +24,7 @@ public class MeetingForeplay
         /**
          * Sorts the list in place on every call and returns the same list; a null list throws.
          */
-        public ArrayList<MeetingInterval> getAvailableSlots()
+        public ArrayList<MeetingInterval> getIntervals()
         {
             Collections.sort(available_slots, (MeetingInterval item1, MeetingInterval item2) -> {
                 // Created per comparison since SimpleDateFormat is not thread-safe; times like
@@ -43,13 +43,13 @@ public class MeetingForeplay
         }
 
 
-        public String getErrorCode()
+        public String getReason()
         {
             return error_code;
         }
 
 
-        public boolean isMeetingPossible()
+        public boolean isPossible()
         {
             return is_meeting_possible;
         }

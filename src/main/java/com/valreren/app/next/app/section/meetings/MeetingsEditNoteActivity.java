@@ -36,7 +36,7 @@ public class MeetingsEditNoteActivity extends AbstractNoteActivity {
                 setContentShown(false);
 
                 // refresh
-                createApiClient().refresh();
+                createApiClient().clearCache();
                 setResult(RESULT_OK);
             }
 

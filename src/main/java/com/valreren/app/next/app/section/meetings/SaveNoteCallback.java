@@ -27,7 +27,7 @@ class SaveNoteCallback implements Callback<ResponseBody> {
         activity.setContentShown(false);
 
         // refresh
-        activity.createApiClient().refresh();
+        activity.createApiClient().clearCache();
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

@@ -46,7 +46,7 @@ extends ContentSwitchActivity
         // Sends the whole selection with mode "replacement", so the server set becomes exactly
         // these ids, not a merge. The spinner turned on here is only turned off by finish() on a
         // 200.
-        Call<ResponseBody> response = createApiClient().updateAvailability(new ArrayList<String>(selectedIds), "replacement");
+        Call<ResponseBody> response = createApiClient().saveMeetingAvailability(new ArrayList<String>(selectedIds), "replacement");
 
         response.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -174,7 +174,7 @@ extends LinearLayout
             }
 
             holder.hoursView.setText(MeetingFormatter.formatInterval(entry));
-            holder.channelsView.setText( entry.getFinalChannel());
+            holder.channelsView.setText( entry.getChannelTypeRes());
 
             return rowView;
         }

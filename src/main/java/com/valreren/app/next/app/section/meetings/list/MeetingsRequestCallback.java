@@ -15,12 +15,12 @@ class MeetingsRequestCallback implements Callback<ResponseBody> {
     }
 
     /**
-     * Any HTTP response, success status or not, clears the list and shows the loading state so the
-     * list is fetched again.
+     * Any HTTP response, success status or not, clears the cached API data and shows the loading
+     * state so the list is fetched again.
      */
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        this.activity.getListController().reset();
+        this.activity.createApiClient().clearCache();
         this.activity.flipToLoading();
     }
 

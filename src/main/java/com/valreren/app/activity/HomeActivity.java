@@ -1,0 +1,74 @@
+package com.valreren.app.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.valreren.app.CloseAppTask;
+import com.valreren.app.R;
+import com.valreren.app.activity.base.ValrerenDrawerActivity;
+import com.valreren.app.adapter.SectionListAdapter;
+import com.valreren.app.adapter.SponsorHomeListAdapter;
+import com.valreren.app.model.AppEvent;
+import com.valreren.app.model.Section;
+
+/**
+ * Home of the current event: its sections, each opening its screen (or its categories when the
+ * section groups them), above the sponsors' banners.
+ */
+public class HomeActivity extends ValrerenDrawerActivity {
+
+    /**
+     * Extra with the category a section screen shows.
+     */
+    public static final String CATEGORY_ID = "com.valreren.app.activity.HomeActivity.CATEGORY_ID";
+
+    @Override
+    protected int getContentViewLayout() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppEvent appEvent = valrerenContext.getCurrentAppEvent();
+        setTitle(appEvent.name);
+
+        ListView sections = (ListView) findViewById(R.id.sections);
+        sections.setAdapter(new SectionListAdapter(this, valrerenContext.getSectionManager().getAllSections()));
+        sections.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openSection((Section) parent.getItemAtPosition(position));
+            }
+        });
+
+        SponsorHomeListAdapter sponsorAdapter = new SponsorHomeListAdapter(this);
+        sponsorAdapter.setItems(valrerenContext.getDatabaseManager().getSponsorRepository()
+                .getAllForHome(appEvent.id, Boolean.TRUE.equals(appEvent.showSponsorsOrderedAtHome)));
+        ListView sponsors = (ListView) findViewById(R.id.sponsors);
+        sponsors.setAdapter(sponsorAdapter);
+        sponsors.setVisibility(sponsorAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private void openSection(Section section) {
+        if (Boolean.TRUE.equals(section.groupInCategories)) {
+            startActivity(valrerenContext.getSectionManager().getIntentForSection(section, GroupInCategoriesActivity.class));
+        } else if (section.getActivityByType() != null) {
+            valrerenContext.getSectionManager().startActivitySection(this, section);
+        }
+    }
+
+    /**
+     * Leaving the event's home closes the app: back to the container's list.
+     */
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(drawerList) || valrerenContext.isSingleApp()) {
+            super.onBackPressed();
+        } else {
+            new CloseAppTask(this, valrerenContext).execute();
+        }
+    }
+}
