@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,18 +62,49 @@ public class AppStart {
         ValrerenContext.default_locale = null;
         ValrerenApplication.bus = new MainThreadBus();
         FirebaseApp.clearInstancesForTest();
+        // The process creates the manifest's providers before the Application (Picasso takes its context there)
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         RuntimeEnvironment.getApplication().onCreate();
     }
+
+    private ActivityController<? extends Activity> front;
 
     /**
      * Starts the launcher activity and follows the app; returns the activity in front once the app
      * has settled (or at the timeout).
      */
     public static Activity start(long timeoutMs) throws Exception {
+        return launch(timeoutMs).front();
+    }
+
+    /**
+     * As start, keeping the app to follow it further (after a tap, say).
+     */
+    public static AppStart launch(long timeoutMs) throws Exception {
+        if (Boolean.getBoolean("start.log")) {
+            ShadowLog.stream = System.out;
+        }
         newProcess();
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> front = launch(intent);
+        AppStart start = new AppStart();
+        start.front = build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        start.follow(timeoutMs);
+        return start;
+    }
+
+    /**
+     * The activity in front.
+     */
+    public Activity front() {
+        return front.get();
+    }
+
+    /**
+     * Lets the app run (e.g. after a tap) and brings each activity it starts to the front, until
+     * nothing moves for a while or the timeout; returns the activity in front.
+     */
+    public Activity follow(long timeoutMs) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         long deadline = System.currentTimeMillis() + timeoutMs;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
@@ -82,7 +114,7 @@ public class AppStart {
                 // As Android does: the old one pauses, the new one comes up, the old one stops
                 ActivityController<? extends Activity> previous = front;
                 previous.pause();
-                front = launch(next);
+                front = build(next);
                 previous.stop();
                 if (previous.get().isFinishing()) {
                     previous.destroy();
@@ -100,7 +132,7 @@ public class AppStart {
     }
 
     @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
+    private static ActivityController<? extends Activity> build(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
     }

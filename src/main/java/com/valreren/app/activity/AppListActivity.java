@@ -16,18 +16,27 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.bumptech.glide.Glide;
 import com.valreren.app.R;
-import com.valreren.app.activity.base.ValrerenActionBarActivity;
 import com.valreren.app.api.ApiConst;
 import com.valreren.app.api.AppContainerDataTask;
 import com.valreren.app.api.AppsTask;
 import com.valreren.app.api.DeviceAppsTask;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.exception.AppNotExistsApiException;
+import com.valreren.app.api.exception.FailConnectException;
+import com.valreren.app.api.fragment.ApiTaskFragment;
+import com.valreren.app.api.listener.ApiTaskFragmentListener;
+import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.backgroundtask.manager.ManagerTask;
+import com.valreren.app.backgroundtask.manager.task.BaseTask;
 import com.valreren.app.helper.DateHelper;
 import com.valreren.app.model.App;
 import com.valreren.app.repository.AppRepository;
+import com.valreren.app.utils.Tools;
 import com.valreren.app.utils.UITools;
 
 import java.util.ArrayList;
@@ -36,24 +45,32 @@ import java.util.List;
 /**
  * Home of the container: the apps downloaded here and the container's current, coming and finished
  * apps, or the apps matching the search. The list is shown from the local database and refreshed
- * from the backend on each resume; an app code brings a private app into the list.
+ * from the backend on each resume; an app code brings a private app into the list. Like the app
+ * detail it runs in the container's global mode, without an app's theme.
  */
-public class AppListActivity extends ValrerenActionBarActivity {
+public class AppListActivity extends FragmentActivity implements ApiTaskFragmentListener {
 
+    protected static final String TAG_TASK_FRAGMENT = "task_fragment";
+
+    private ValrerenContext valrerenContext = ValrerenContext.getInstance();
+    private ManagerTask managerTask = valrerenContext.getManagerTask();
+    private ApiTaskFragment apiTaskFragment;
     private AppListAdapter adapter;
     private EditText search;
-
-    @Override
-    protected boolean isDisplayHomeAsUpEnabled() {
-        return false;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_list);
-        // The catalogue refreshes in the background, over the list already shown
-        apiTaskFragment.setShowDialog(false);
+
+        FragmentManager fm = getSupportFragmentManager();
+        apiTaskFragment = (ApiTaskFragment) fm.findFragmentByTag(TAG_TASK_FRAGMENT);
+        if (apiTaskFragment == null) {
+            apiTaskFragment = new ApiTaskFragment();
+            // The catalogue refreshes in the background, over the list already shown
+            apiTaskFragment.setShowDialog(false);
+            fm.beginTransaction().add(apiTaskFragment, TAG_TASK_FRAGMENT).commit();
+        }
 
         adapter = new AppListAdapter();
         ListView listView = (ListView) findViewById(R.id.list);
@@ -98,34 +115,52 @@ public class AppListActivity extends ValrerenActionBarActivity {
         super.onResume();
         updateList();
         if (existsConnectionOrAlertUser()) {
-            managerTask.addTask(new AppsTask(apiTaskFragment, valrerenContext.getConfigString(ApiConst.CONFIG_API_URL)));
-            managerTask.addTask(new DeviceAppsTask(apiTaskFragment));
-            managerTask.launch();
+            launch(new AppsTask(apiTaskFragment, valrerenContext.getConfigString(ApiConst.CONFIG_API_URL)));
         }
     }
 
     @Override
-    protected void processTaskFinish(Integer idTask, Object result) {
-        switch (idTask) {
-            // 40: the container's apps are stored
-            case 40:
-                updateList();
-                break;
-            // 42: the app of the code is stored
-            case 42:
-                updateList();
-                openAppDetail(((App) result).id);
-                break;
-        }
+    public ApiTaskFragment getApiTaskFragment() {
+        return apiTaskFragment;
     }
 
     @Override
-    protected void processTaskFinishError(Integer idTask, Object result, ApiException apiException) {
-        if (apiException instanceof AppNotExistsApiException) {
+    public void onTaskFinished(Integer taskId, Object result, ApiException apiException) {
+        if (apiException instanceof FailConnectException) {
+            UITools.alertUser(this, getString(R.string.error_connecting), true, null, null);
+        } else if (apiException instanceof AppNotExistsApiException) {
             UITools.alertUser(this, getString(R.string.invalid_code), true, null, null);
-        } else if (apiException.mustAlertUser()) {
-            UITools.alertUser(this, apiException.getMessage(), true, null, null);
+        } else if (apiException != null) {
+            if (apiException.mustAlertUser()) {
+                UITools.alertUser(this, apiException.getMessage(), true, null, null);
+            }
+        } else {
+            switch (taskId) {
+                // 40: the container's apps are stored; the device reports its own apps then
+                case 40:
+                    updateList();
+                    launch(new DeviceAppsTask(apiTaskFragment));
+                    break;
+                // 42: the app of the code is stored
+                case 42:
+                    updateList();
+                    openAppDetail(((App) result).id);
+                    break;
+            }
         }
+    }
+
+    private void launch(BaseTask task) {
+        managerTask.addTask(task);
+        managerTask.launch();
+    }
+
+    private boolean existsConnectionOrAlertUser() {
+        if (!Tools.existConnection(this)) {
+            UITools.alertUser(this, getString(R.string.error_no_connection), true, null, null);
+            return false;
+        }
+        return true;
     }
 
     private void openAppDetail(String id) {
@@ -143,8 +178,7 @@ public class AppListActivity extends ValrerenActionBarActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (code.getText().toString().trim().length() > 0 && existsConnectionOrAlertUser()) {
-                            managerTask.addTask(new AppContainerDataTask(apiTaskFragment, code.getText().toString().trim()));
-                            managerTask.launch();
+                            launch(new AppContainerDataTask(apiTaskFragment, code.getText().toString().trim()));
                         }
                     }
                 })
@@ -179,8 +213,11 @@ public class AppListActivity extends ValrerenActionBarActivity {
         if (header != null && cursor.getCount() > 0) {
             rows.add(header);
         }
-        while (cursor.moveToNext()) {
-            rows.add(repository.findOneById(cursor.getString(cursor.getColumnIndex("_id"))));
+        // The repository's cursors come already on their first row
+        if (cursor.moveToFirst()) {
+            do {
+                rows.add(repository.findOneById(cursor.getString(cursor.getColumnIndex("_id"))));
+            } while (cursor.moveToNext());
         }
         cursor.close();
     }

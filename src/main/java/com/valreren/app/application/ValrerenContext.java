@@ -20,6 +20,7 @@ import com.valreren.app.application.config.PrivateAppConfig;
 import com.valreren.app.application.config.PublicAppConfig;
 import com.valreren.app.backgroundtask.manager.ManagerTask;
 import com.valreren.app.content.ObscuredSharedPreferences;
+import com.valreren.app.helper.DatabaseHelper;
 import com.valreren.app.manager.AgendaItemManager;
 import com.valreren.app.manager.ApiManager;
 import com.valreren.app.manager.AppEventManager;
@@ -45,6 +46,7 @@ import com.valreren.app.service.DownloadImagesService;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.gson.Gson;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -129,21 +131,32 @@ public final class ValrerenContext {
         this.globalMode = !isSingleApp();
         this.appPref = new AppPreferences(context);
         this.privateAppConfig = appPref.config.privateConfig != null ? appPref.config.privateConfig : new PrivateAppConfig();
-        fillApiUrl();
-        // Push: the manifest's Firebase project, which the screens' token request needs
-        FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
-                .setApplicationId(getConfigString(ApiConst.FIREBASE_APP_ID))
-                .setApiKey(getConfigString(ApiConst.FIREBASE_APP_KEY))
-                .setProjectId(getConfigString("com.valreren.app.FIREBASE_PROJECT_ID"))
-                .build());
+        // The manifest's, not one stored by an earlier start
+        appPref.config.global.apiURL = getConfigString(ApiConst.CONFIG_API_URL);
+        // Push: the manifest's Firebase project, which the screens' token request needs (once per
+        // process)
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
+                    .setApplicationId(getConfigString(ApiConst.FIREBASE_APP_ID))
+                    .setApiKey(getConfigString(ApiConst.FIREBASE_APP_KEY))
+                    .setProjectId(getConfigString("com.valreren.app.FIREBASE_PROJECT_ID"))
+                    .build());
+        }
     }
 
     public static ValrerenContext getInstance() {
         return instance;
     }
 
+    /**
+     * The context of this application; a new application (process start) gets a new one.
+     */
     public static synchronized ValrerenContext getInstance(ValrerenApplication application) {
-        if (instance == null) {
+        if (instance == null || instance.context != application.getApplicationContext()) {
+            if (instance != null) {
+                // gives back the database the previous one held
+                instance.doResetContext();
+            }
             instance = new ValrerenContext(application);
         }
         return instance;
@@ -227,7 +240,7 @@ public final class ValrerenContext {
     }
 
     /**
-     * The API root every call uses: kept when a config gave one, else the manifest's.
+     * The API root every call uses: the one an app's config gave, else the manifest's.
      */
     private void fillApiUrl() {
         if (appPref.config.global.apiURL == null) {
@@ -458,6 +471,15 @@ public final class ValrerenContext {
         checkActiveApp();
         if (databaseManager == null) {
             databaseManager = new DatabaseManager(context);
+            // OpenHelperManager keeps one helper while anyone holds it (NoteRepository never gives
+            // its back): a helper of another app's database is released until a new one opens.
+            DatabaseHelper held = databaseManager.getHelper();
+            if (!databaseName().equals(held.getDatabaseName())) {
+                while (databaseManager.getHelper() == held) {
+                    OpenHelperManager.releaseHelper();
+                    databaseManager.releaseHelper();
+                }
+            }
         }
         return databaseManager;
     }

@@ -121,11 +121,13 @@ public class AppEventManager extends BaseManager {
      */
     public void uninstallAppEvent(AppEvent appEvent) {
         DatabaseManager db = valrerenContext.getDatabaseManager();
+        // Tag links are found through the attendee links, so they go first.
+        db.getTagAttendeeRepository().deleteInAttendeeIds(appEvent.id);
         BaseRepository[] repositories = {
                 db.getTag2Repository(), db.getSectionRepository(), db.getTag2SectionRepository(),
                 db.getNotificationRepository(), db.getSpeakerRepository(), db.getTag2SpeakerRepository(),
                 db.getAgendaRepository(), db.getTag2AgendaItemRepository(), db.getTagRepository(),
-                db.getTagAttendeeRepository(), db.getAttendeeEventRepository(), db.getDocumentRepository(),
+                db.getAttendeeEventRepository(), db.getDocumentRepository(),
                 db.getTag2DocumentRepository(), db.getMapRepository(), db.getTag2MapRepository(),
                 db.getPageRepository(), db.getTag2PageRepository(), db.getSocialMediaRepository(),
                 db.getSponsorRepository(), db.getSurveyRepository(), db.getExhibitorRepository(),

@@ -2,10 +2,13 @@ package com.valreren.app.model;
 
 import com.valreren.app.parser.gson.data.Event;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.valreren.app.repository.BaseRepository;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -13,7 +16,7 @@ import java.util.Date;
  * (downloaded = true); container events carry app_id/event_id and an id "appId_eventId".
  */
 @DatabaseTable
-public class AppEvent {
+public class AppEvent implements BaseRepository.TagInterface {
 
     @DatabaseField(id = true, columnName = "_id")
     public String id;
@@ -82,6 +85,15 @@ public class AppEvent {
     public String previewCode;
 
     protected transient Photo photoObject = new Photo();
+
+    /**
+     * The event's tags (stored as the JSON of their names), for the event list's tag menu.
+     */
+    @Override
+    public ArrayList<String> getTagsObject() {
+        ArrayList<String> list = tags == null ? null : new Gson().<ArrayList<String>>fromJson(tags, new TypeToken<ArrayList<String>>() {}.getType());
+        return list == null ? new ArrayList<String>() : list;
+    }
 
     /**
      * The hashtag with a leading "#", or "" when the event has none.

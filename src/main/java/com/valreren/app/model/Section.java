@@ -53,6 +53,13 @@ public class Section extends BaseDocument implements Serializable {
         activityByType.put("surveys", "com.valreren.app.activity.SurveyListActivity");
         activityByType.put("match", "com.valreren.app.activity.MatchActivity");
         activityByType.put("voting_track", "com.valreren.app.activity.VotingTrackActivity");
+        for (String type : new String[]{"agenda", "speakers", "exhibitor", "sponsors", "documentation", "social media", "favourites"}) {
+            activityByType.put(type, "com.valreren.app.activity.base.ValrerenListActivity");
+        }
+        activityByType.put("private_messages", "com.valreren.app.activity.MessagesThreadListActivity");
+        activityByType.put("gallery", "com.valreren.app.activity.GalleryActivity2");
+        activityByType.put("comment_wall", "com.valreren.app.activity.commentwall.GalleryCommentsActivity");
+        activityByType.put("user_custom_property", "com.valreren.app.activity.UserCustomPropertyActivity");
         activityByType.put("meetings_valreren", "com.valreren.app.next.app.section.meetings.list.MeetingsValrerenActivity");
     }
 

@@ -86,12 +86,15 @@ public class Tools {
     // ----------------------------------------------------------------------------------------
 
     /**
-     * Marks the user for logout and recreates the screen, whose onResume then clears the session
-     * and returns to the splash screen.
+     * A logged-in user's session is over: marks the user for logout and recreates the screen,
+     * whose onResume then clears the session and returns to the splash screen. Without a logged-in
+     * user there is no session to end.
      */
     public static void sessionExpired(ValrerenContext valrerenContext, Activity activity) {
-        valrerenContext.forzeLogout(true);
-        activity.recreate();
+        if (Boolean.TRUE.equals(valrerenContext.getUserManager().getUser().getLogged())) {
+            valrerenContext.forzeLogout(true);
+            activity.recreate();
+        }
     }
 
     public static boolean existConnection(Context context) {

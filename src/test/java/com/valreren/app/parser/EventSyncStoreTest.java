@@ -19,8 +19,10 @@ import com.valreren.app.model.Section;
 import com.valreren.app.model.Speaker;
 import com.valreren.app.model.Tag;
 import com.valreren.app.model.TagAttendee;
+import com.valreren.app.repository.BaseRepository;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,20 @@ public class EventSyncStoreTest {
             + "\"attendee\":[{\"id\":\"at1\",\"name\":\"Bob Stone\",\"company\":\"ACME\",\"title\":\"CTO\","
             + "\"tags\":[{\"id\":\"x1\",\"name\":\"VIP\"}]}]"
             + "}}}";
+
+    /**
+     * The context and its open database outlive the test in this JVM, so the rows are removed.
+     */
+    @After
+    public void tearDown() {
+        DatabaseManager db = ValrerenContext.getInstance().getDatabaseManager();
+        for (BaseRepository repository : new BaseRepository[]{db.getAppEventRepository(), db.getTag2Repository(),
+                db.getSectionRepository(), db.getTag2SectionRepository(), db.getSpeakerRepository(),
+                db.getTag2SpeakerRepository(), db.getAgendaRepository(), db.getAttendeeRepository(),
+                db.getAttendeeEventRepository(), db.getTagAttendeeRepository(), db.getTagRepository()}) {
+            repository.deleteAll();
+        }
+    }
 
     @Test
     public void syncedEventReadsBackFromTheDatabase() {

@@ -1,5 +1,6 @@
 /*
- * Base of the list screens of a section. The subclass supplies the list fragment (a
+ * Base of the list screens of a section; by itself it shows the list fragment of the section's
+ * type (agenda, speakers, exhibitor, sponsors, documentation, social media, favourites). The subclass supplies the list fragment (a
  * ValrerenListFragment placed in list_fragment), the detail fragment, the tag and day menus and
  * what a tap on a row does. Above the list sit the tag and day selectors; a choice is remembered in
  * the TagManager under the screen's section type and applied to the list fragment's filters. On
@@ -24,14 +25,23 @@ import androidx.fragment.app.FragmentManager;
 import com.valreren.app.R;
 import com.valreren.app.adapter.DayMenuAdapter;
 import com.valreren.app.adapter.TagMenuAdapter;
+import com.valreren.app.activity.SponsorDetailActivity;
+import com.valreren.app.fragment.AgendaListFragment;
+import com.valreren.app.fragment.DocumentListFragment;
+import com.valreren.app.fragment.ExhibitorListFragment;
+import com.valreren.app.fragment.FavouriteListFragment;
+import com.valreren.app.fragment.SocialMediaListFragment;
+import com.valreren.app.fragment.SpeakerListFragment;
+import com.valreren.app.fragment.SponsorListFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
 import com.valreren.app.fragment.ValrerenListFragment;
 import com.valreren.app.fragment.base.ValrerenBaseFragment;
 import com.valreren.app.helper.DateHelper;
+import com.valreren.app.model.Sponsor;
 
 import java.util.Date;
 
-public abstract class ValrerenListActivity extends ValrerenDrawerActivity implements AdapterView.OnItemClickListener {
+public class ValrerenListActivity extends ValrerenDrawerActivity implements AdapterView.OnItemClickListener {
 
     protected ValrerenListFragment listFragment;
     protected ListAdapter tagAdapter;
@@ -39,30 +49,60 @@ public abstract class ValrerenListActivity extends ValrerenDrawerActivity implem
     TextView tagsFilter;
     TextView daysFilter;
 
-    protected abstract Fragment getListFragment();
+    /**
+     * The list of the section's type; subclasses supply their own.
+     */
+    protected Fragment getListFragment() {
+        String type = getSectionType();
+        if ("agenda".equals(type)) return new AgendaListFragment();
+        if ("speakers".equals(type)) return new SpeakerListFragment();
+        if ("exhibitor".equals(type)) return new ExhibitorListFragment();
+        if ("sponsors".equals(type)) return new SponsorListFragment();
+        if ("documentation".equals(type)) return new DocumentListFragment();
+        if ("social media".equals(type)) return new SocialMediaListFragment();
+        return new FavouriteListFragment();
+    }
 
     /**
      * Fragment shown beside the list on tablets; null opens initIntent instead.
      */
-    protected abstract ValrerenDetailFragment getDetailFragment();
+    protected ValrerenDetailFragment getDetailFragment() {
+        return null;
+    }
 
-    protected abstract ListAdapter getTagAdapter();
+    protected ListAdapter getTagAdapter() {
+        return null;
+    }
 
-    protected abstract DayMenuAdapter getDaysAdapter();
+    protected DayMenuAdapter getDaysAdapter() {
+        return null;
+    }
 
-    public abstract boolean isTagsEnabled();
+    public boolean isTagsEnabled() {
+        return false;
+    }
 
-    public abstract boolean isDaysEnabled();
+    public boolean isDaysEnabled() {
+        return false;
+    }
 
     /**
      * Open the detail of the tapped row (phones).
      */
-    protected abstract void initIntent(AdapterView<?> parent, View view, int position, long id);
+    protected void initIntent(AdapterView<?> parent, View view, int position, long id) {
+        Object item = parent.getItemAtPosition(position);
+        if (item instanceof Sponsor) {
+            Intent intent = getDetailIntent(this, SponsorDetailActivity.class);
+            intent.putExtra("id", ((Sponsor) item).id);
+            startActivity(intent);
+        }
+    }
 
     /**
      * Put into the detail fragment's arguments what identifies the tapped row (tablets).
      */
-    protected abstract void populateArguments(Bundle arguments, AdapterView<?> parent, View view, int position, long id);
+    protected void populateArguments(Bundle arguments, AdapterView<?> parent, View view, int position, long id) {
+    }
 
     @Override
     protected int getContentViewLayout() {
