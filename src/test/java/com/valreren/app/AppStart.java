@@ -23,6 +23,8 @@ import com.google.firebase.FirebaseApp;
 import com.valreren.app.application.MainThreadBus;
 import com.valreren.app.application.ValrerenApplication;
 import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.api.ApiConst;
+import com.valreren.stubs.backend.BackendStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +72,11 @@ public class AppStart {
     private ActivityController<? extends Activity> front;
 
     /**
+     * The activities behind the one in front, the last on top; they come back as those above finish.
+     */
+    private final List<ActivityController<? extends Activity>> behind = new ArrayList<ActivityController<? extends Activity>>();
+
+    /**
      * Starts the launcher activity and follows the app; returns the activity in front once the app
      * has settled (or at the timeout).
      */
@@ -110,6 +117,9 @@ public class AppStart {
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
+            while (!behind.isEmpty() && behind.get(behind.size() - 1).get().isFinishing()) {
+                behind.remove(behind.size() - 1).destroy();
+            }
             if (next != null) {
                 // As Android does: the old one pauses, the new one comes up, the old one stops
                 ActivityController<? extends Activity> previous = front;
@@ -118,7 +128,17 @@ public class AppStart {
                 previous.stop();
                 if (previous.get().isFinishing()) {
                     previous.destroy();
+                } else {
+                    behind.add(previous);
                 }
+                quietSince = System.currentTimeMillis();
+            } else if (front.get().isFinishing() && !behind.isEmpty()) {
+                // Back to the activity behind it
+                ActivityController<? extends Activity> finished = front;
+                finished.pause();
+                front = behind.remove(behind.size() - 1);
+                front.restart().resume();
+                finished.stop().destroy();
                 quietSince = System.currentTimeMillis();
             } else if (busy()) {
                 quietSince = System.currentTimeMillis();
@@ -144,6 +164,93 @@ public class AppStart {
     private static boolean busy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /**
+     * Points the app's API setting (manifest meta-data CONFIG_API_URL) at the backend stand-in.
+     */
+    public static void pointAt(BackendStandIn backend) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(ApiConst.CONFIG_API_URL, "http://127.0.0.1:" + backend.port());
+    }
+
+    /**
+     * From the start to the home of techconf's event TechConf 2030 as a user gets there: tap the
+     * app in the container's list, download it, tap the event, download it.
+     */
+    public static AppStart eventHome() throws Exception {
+        AppStart start = launch(60000);
+        start.tap("TechConf", 30000);
+        start.front().findViewById(R.id.download).performClick();
+        start.follow(90000);
+        start.tap("TechConf 2030", 30000);
+        ((ViewGroup) start.front().findViewById(R.id.actions)).getChildAt(0).performClick();
+        start.follow(90000);
+        return start;
+    }
+
+    /**
+     * Logs in with the account screen's form (the screen in front) and follows the app.
+     */
+    public Activity login(String email, String password) throws Exception {
+        ((EditText) front().findViewById(R.id.login_email)).setText(email);
+        ((EditText) front().findViewById(R.id.login_password)).setText(password);
+        front().findViewById(R.id.login_button).performClick();
+        return follow(30000);
+    }
+
+    /**
+     * Taps the first row or view of the screen in front (dialogs first) that shows the text, then
+     * follows the app; fails when nothing shows it.
+     */
+    public Activity tap(String text, long timeoutMs) throws Exception {
+        List<View> roots = new ArrayList<View>();
+        for (Dialog dialog : openDialogs()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(front().getWindow().getDecorView());
+        for (View root : roots) {
+            if (tap(root, text)) {
+                return follow(timeoutMs);
+            }
+        }
+        throw new AssertionError("nothing shows " + text + ": " + texts(front()));
+    }
+
+    @SuppressWarnings("rawtypes")
+    private static boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof AdapterView && ((AdapterView) view).getAdapter() != null) {
+            AdapterView list = (AdapterView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                List<String> rowTexts = new ArrayList<String>();
+                collect(row, rowTexts);
+                if (rowTexts.contains(text)) {
+                    return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                }
+            }
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v.performClick();
+                }
+            }
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
