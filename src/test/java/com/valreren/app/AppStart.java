@@ -173,6 +173,8 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(ApiConst.CONFIG_API_URL, "http://127.0.0.1:" + backend.port());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(ApiConst.MAPS_URL, "http://127.0.0.1:" + backend.port());
     }
 
     /**
@@ -188,6 +190,23 @@ public class AppStart {
         ((ViewGroup) start.front().findViewById(R.id.actions)).getChildAt(0).performClick();
         start.follow(90000);
         return start;
+    }
+
+    /**
+     * The user leaves the app with the home button: the activity in front pauses and stops.
+     */
+    public void home() {
+        front.pause().stop();
+    }
+
+    /**
+     * The system starts the intent's activity over the app left with home() (a status-bar
+     * notification's tap, say); follows the app from there.
+     */
+    public Activity open(Intent intent, long timeoutMs) throws Exception {
+        behind.add(front);
+        front = build(intent);
+        return follow(timeoutMs);
     }
 
     /**

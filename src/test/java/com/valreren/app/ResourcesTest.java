@@ -35,6 +35,11 @@ public class ResourcesTest {
         for (Field colour : AppPreferences.Config.class.getFields()) {
             if (colour.getType() == String.class) colour.set(config, "#336699");
         }
+        // and the app's rating stars (the context settles its active app first)
+        ValrerenContext.getInstance().getApp();
+        com.valreren.app.model.App app = new com.valreren.app.model.App();
+        app.rating_number_stars = 5;
+        ValrerenContext.getInstance().setApp(app);
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failed = new ArrayList<>();

@@ -4,6 +4,8 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -35,6 +37,7 @@ import java.util.List;
 public class AllEventsActivity extends ValrerenListActivity {
 
     private static final String INSERT_CODE_DIALOG = "com.valreren.app.activity.INSERT_CODE_DIALOG";
+    private static final int MENU_INSERT_CODE = 1;
 
     InsertCodeDialog insertCodeDialog;
 
@@ -192,6 +195,22 @@ public class AllEventsActivity extends ValrerenListActivity {
                 startActivity(intent);
             }
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // An event not listed is reached with its download code
+        menu.add(Menu.NONE, MENU_INSERT_CODE, 0, R.string.insert_code);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_INSERT_CODE) {
+            showInsertCodeDialog();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void showInsertCodeDialog() {

@@ -45,6 +45,7 @@ public class AppDetailActivity extends FragmentActivity implements ApiTaskFragme
     private ValrerenContext valrerenContext;
     private Button downloadButton;
     private Button openButton;
+    private Button uninstallButton;
     private App app;
 
 
@@ -182,6 +183,15 @@ public class AppDetailActivity extends FragmentActivity implements ApiTaskFragme
             }
         });
 
+        // A downloaded app can be removed from the device
+        uninstallButton = (Button) findViewById(R.id.uninstall);
+        uninstallButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                apiTaskFragment.uninstallApp(app.name);
+            }
+        });
+
         TextView description = (TextView) findViewById(R.id.description);
         description.setText(app.description);
 
@@ -212,6 +222,10 @@ public class AppDetailActivity extends FragmentActivity implements ApiTaskFragme
 
                 openApp(app.id);
 
+                break;
+            // Task 43: the app is uninstalled, back to the container's list
+            case 43:
+                finish();
                 break;
         }
     }
@@ -260,9 +274,11 @@ public class AppDetailActivity extends FragmentActivity implements ApiTaskFragme
         if (valrerenContext.isAppDownloaded(app.name)) {
             downloadButton.setVisibility(View.GONE);
             openButton.setVisibility(View.VISIBLE);
+            uninstallButton.setVisibility(View.VISIBLE);
         } else {
             downloadButton.setVisibility(View.VISIBLE);
             openButton.setVisibility(View.GONE);
+            uninstallButton.setVisibility(View.GONE);
         }
     }
 }

@@ -55,6 +55,8 @@ public class AppEventDetailActivity extends ValrerenDetailActivity {
 
 			case 36:
 			case 24:
+			case 16:
+			case 30:
 				((ValrerenDetailFragment) getObjectDetailFragment()).onTaskFinished(taskId, object, apiException);
 				break;
 		}

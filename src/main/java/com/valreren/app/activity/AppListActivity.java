@@ -36,6 +36,7 @@ import com.valreren.app.backgroundtask.manager.task.BaseTask;
 import com.valreren.app.helper.DateHelper;
 import com.valreren.app.model.App;
 import com.valreren.app.repository.AppRepository;
+import com.valreren.app.service.Notification;
 import com.valreren.app.utils.Tools;
 import com.valreren.app.utils.UITools;
 
@@ -108,6 +109,28 @@ public class AppListActivity extends FragmentActivity implements ApiTaskFragment
                 showAppCodeDialog();
             }
         });
+
+        processNotification(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        processNotification(intent);
+    }
+
+    /**
+     * A push tapped in the status bar opens its app, which takes the push on.
+     */
+    private void processNotification(Intent intent) {
+        Notification notification = Notification.getNotificationFromIntent(intent);
+        App app = notification.appId == null ? null : (App) valrerenContext.getDatabaseManager().getAppRepository().findOneById(notification.appId);
+        if (app != null && valrerenContext.isAppDownloaded(app.name)) {
+            Intent open = new Intent(this, MainActivity.class).putExtra("load_app", app.name);
+            notification.populateIntent(open);
+            startActivity(open);
+        }
+        Notification.removeExtras(getIntent());
     }
 
     @Override

@@ -23,4 +23,9 @@ public class AttendeeDetailActivity extends ValrerenDetailActivity {
         fragment.setArguments(arguments);
         return fragment;
     }
+
+    @Override
+    protected String getFavouriteType() {
+        return "attendee";
+    }
 }

@@ -1,6 +1,9 @@
 package com.valreren.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -8,10 +11,12 @@ import android.widget.ListView;
 import com.valreren.app.CloseAppTask;
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDrawerActivity;
+import com.valreren.app.activity.debug.DevSettingsActivity;
 import com.valreren.app.adapter.SectionListAdapter;
 import com.valreren.app.adapter.SponsorHomeListAdapter;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.Section;
+import com.valreren.app.next.meetings.AskForMeetingAvailabilityActivity;
 
 /**
  * Home of the current event: its sections, each opening its screen (or its categories when the
@@ -23,6 +28,8 @@ public class HomeActivity extends ValrerenDrawerActivity {
      * Extra with the category a section screen shows.
      */
     public static final String CATEGORY_ID = "com.valreren.app.activity.HomeActivity.CATEGORY_ID";
+
+    private static final int MENU_DEV_SETTINGS = 1;
 
     @Override
     protected int getContentViewLayout() {
@@ -50,6 +57,36 @@ public class HomeActivity extends ValrerenDrawerActivity {
         ListView sponsors = (ListView) findViewById(R.id.sponsors);
         sponsors.setAdapter(sponsorAdapter);
         sponsors.setVisibility(sponsorAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Each time the home comes to the front, a logged-in attendee is asked for their meeting
+     * availability when the profile says so.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AskForMeetingAvailabilityActivity.launchIfEligible(this);
+    }
+
+    /**
+     * In debug mode the home's menu opens the developer settings.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (valrerenContext.isDebugMode()) {
+            menu.add(Menu.NONE, MENU_DEV_SETTINGS, 0, R.string.dev_settings);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_DEV_SETTINGS) {
+            startActivity(new Intent(this, DevSettingsActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void openSection(Section section) {

@@ -13,6 +13,7 @@ import com.valreren.app.api.listener.ApiTaskFragmentListener;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.App;
 import com.valreren.app.model.AppEvent;
+import com.valreren.app.service.Notification;
 import com.valreren.app.utils.Tools;
 import com.valreren.app.utils.UITools;
 
@@ -68,6 +69,8 @@ public class MainActivity extends FragmentActivity implements ApiTaskFragmentLis
             AppEvent appEvent = valrerenContext.getCurrentAppEvent();
             intent = new Intent(this, appEvent != null && appEvent.downloaded ? HomeActivity.class : SyncAppActivity.class);
         }
+        // A push that opened the app goes on to its screen
+        Notification.getNotificationFromIntent(getIntent()).populateIntent(intent);
         startActivity(intent);
         finish();
     }

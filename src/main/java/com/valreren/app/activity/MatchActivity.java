@@ -32,6 +32,10 @@ public class MatchActivity extends ValrerenDrawerActivity {
     protected void onResume() {
         super.onResume();
 
+        // Back from the login the access rule opened: built again, now for the user
+        if (!grantedAccess && valrerenContext.getUserManager().getUser().getLogged()) {
+            recreate();
+        }
         // grantedAccess comes from the base activity. When it is false, no view is shown or
         // hidden, no button is wired and the icon is not loaded.
         if (!grantedAccess)

@@ -3,6 +3,7 @@ package com.valreren.app.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +15,8 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDrawerActivity;
+import com.valreren.app.activity.otherservices.ConnectorService;
+import com.valreren.app.activity.otherservices.OtherServiceActivity;
 import com.valreren.app.activity.photo.ValrerenSelectPhotoActivity;
 import com.valreren.app.api.ApiLoginTask;
 import com.valreren.app.api.ApiLogoutTask;
@@ -22,11 +25,14 @@ import com.valreren.app.api.ApiRegisterTask;
 import com.valreren.app.api.ApiTask;
 import com.valreren.app.api.ResendActivationTask;
 import com.valreren.app.api.exception.ApiException;
+import com.valreren.app.application.config.PublicAppConfig;
 import com.valreren.app.event.RegisterEvent;
 import com.valreren.app.event.UpdateProfileEvent;
 import com.valreren.app.model.Attendee;
 import com.valreren.app.model.SocialNet;
 import com.valreren.app.model.User;
+import com.valreren.app.next.sso.SsoButton;
+import com.valreren.app.next.sso.SsoLoginActivity;
 import com.valreren.app.profile.Register;
 import com.valreren.app.utils.UITools;
 
@@ -34,15 +40,20 @@ import java.io.File;
 
 /**
  * The user's account. Logged out: log in, or fill the profile form to create an account.
- * Logged in: edit the profile (and photo), edit the match interests, log out.
+ * Logged in: edit the profile (and photo), edit the match interests, log out. Apps with SSO or
+ * LinkedIn log in through their screens too; with login type "connector" the form logs in at the
+ * partner connector.
  */
 public class MyAccountActivity extends ValrerenDrawerActivity {
 
     private static final int REQUEST_PHOTO = 100;
+    private static final int REQUEST_LOGIN = 101;
 
     private static final int TASK_LOGIN = 5;
     private static final int TASK_REGISTER = 6;
     private static final int TASK_PROFILE_UPDATE = 15;
+    private static final int TASK_LOGIN_OTHER_SERVICE = 27;
+    private static final int TASK_RESEND_ACTIVATION = 31;
     private static final int TASK_LOGOUT = 48;
 
     /**
@@ -76,10 +87,44 @@ public class MyAccountActivity extends ValrerenDrawerActivity {
                 if (email.length() == 0 || password.length() == 0) {
                     UITools.alertUser(MyAccountActivity.this, getString(R.string.required), true, null, null);
                 } else if (existsConnectionOrAlertUser()) {
-                    launch(new ApiLoginTask(apiTaskFragment, email, password));
+                    if (OtherServiceActivity.TYPE_CONNECTOR.equals(valrerenContext.getAppPref().config.global.type_login)) {
+                        apiTaskFragment.loginOtherService(new ConnectorService(email, password));
+                    } else {
+                        launch(new ApiLoginTask(apiTaskFragment, email, password));
+                    }
                 }
             }
         });
+        PublicAppConfig config = valrerenContext.getLocalPublicAppConfig(valrerenContext.appActive());
+        if (config != null && config.sso_configs != null && !config.sso_configs.isEmpty()) {
+            SsoButton ssoButton = (SsoButton) findViewById(R.id.sso_button);
+            ssoButton.setTitle(config.sso_configs.get(0).getUserMessageTitle());
+            ssoButton.setText(config.sso_configs.get(0).getUserMessage());
+            ssoButton.setVisibility(View.VISIBLE);
+            ssoButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivityForResult(new Intent(MyAccountActivity.this, SsoLoginActivity.class), REQUEST_LOGIN);
+                }
+            });
+            if (config.force_sso) {
+                findViewById(R.id.login_email).setVisibility(View.GONE);
+                findViewById(R.id.login_password).setVisibility(View.GONE);
+                findViewById(R.id.login_button).setVisibility(View.GONE);
+            }
+        }
+        String linkedinClientId = valrerenContext.getPrivateAppConfig().getLinkedinClientId();
+        if (linkedinClientId != null && linkedinClientId.length() > 0) {
+            findViewById(R.id.linkedin_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.linkedin_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(MyAccountActivity.this, OtherServiceActivity.class);
+                    intent.putExtra(OtherServiceActivity.ARG_TYPE, OtherServiceActivity.TYPE_LINKEDIN);
+                    startActivityForResult(intent, REQUEST_LOGIN);
+                }
+            });
+        }
         findViewById(R.id.profile_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,14 +237,18 @@ public class MyAccountActivity extends ValrerenDrawerActivity {
         if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
             photo = new File(uri.getPath());
-            ((ImageView) findViewById(R.id.profile_photo)).setImageURI(uri);
+            ((ImageView) findViewById(R.id.profile_photo)).setImageBitmap(BitmapFactory.decodeFile(photo.getPath()));
+        } else if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK) {
+            showUser();
         }
     }
 
     @Override
     protected void processTaskFinish(Integer idTask, Object result) {
-        if (idTask == TASK_LOGIN) {
+        if (idTask == TASK_LOGIN || idTask == TASK_LOGIN_OTHER_SERVICE) {
             showUser();
+        } else if (idTask == TASK_RESEND_ACTIVATION) {
+            Toast.makeText(this, R.string.account_email_sent, Toast.LENGTH_LONG).show();
         } else if (idTask == TASK_LOGOUT) {
             logout();
         } else if (idTask == TASK_PROFILE_UPDATE && result instanceof UpdateProfileEvent) {
@@ -246,12 +295,12 @@ public class MyAccountActivity extends ValrerenDrawerActivity {
 
     @Override
     protected void processTaskFinishError(Integer idTask, Object result, ApiException apiException) {
-        if (idTask == TASK_LOGIN) {
+        if (idTask == TASK_LOGIN || idTask == TASK_LOGIN_OTHER_SERVICE) {
             UITools.alertUser(this, getString(R.string.account_login_error), true, null, null);
         } else if (idTask == TASK_LOGOUT) {
             // the server session is gone either way
             logout();
-        } else if (idTask == TASK_PROFILE_UPDATE || idTask == TASK_REGISTER) {
+        } else if (idTask == TASK_PROFILE_UPDATE || idTask == TASK_REGISTER || idTask == TASK_RESEND_ACTIVATION) {
             alertError(null);
         }
     }

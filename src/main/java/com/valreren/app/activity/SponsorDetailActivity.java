@@ -19,4 +19,9 @@ public class SponsorDetailActivity extends ValrerenDetailActivity {
         fragment.setArguments(arguments);
         return fragment;
     }
+
+    @Override
+    protected String getFavouriteType() {
+        return "sponsor";
+    }
 }

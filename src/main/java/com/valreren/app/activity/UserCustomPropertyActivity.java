@@ -57,6 +57,9 @@ public class UserCustomPropertyActivity extends ValrerenDrawerActivity {
 		if(super.valrerenContext.getUserManager().getUser().getLogged() && section.getUserCustomData(super.valrerenContext.getUserManager().getUser())==null){
 			Toast.makeText(this, String.format(getString(R.string.custom_property_empty), getSection().name), Toast.LENGTH_LONG).show();
 			finish();
+		// Back from the login the access rule asked for: built again, now for the user
+		}else if(!grantedAccess && super.valrerenContext.getUserManager().getUser().getLogged()){
+			recreate();
 		}
 	}
 	@Override

@@ -1,5 +1,6 @@
 package com.valreren.app.adapter;
 
+import com.valreren.app.api.ApiConst;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -141,7 +142,7 @@ public class GenericItemListAdapter extends BaseListAdapter {
                     if (mapObject.hasLocation()) {
                         // Static map request centred on the item's coordinates, at zoom 15 and
                         // 298x298 pixels.
-                        String url = "http://maps.google.com/maps/api/staticmap?center="
+                        String url = valrerenContext.getConfigString(ApiConst.MAPS_URL, "http://maps.google.com") + "/maps/api/staticmap?center="
                                 + mapObject.latitude.toString() + "," + mapObject.longitude.toString()
                                 + "&zoom=15&size=298x298&sensor=false&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
 

@@ -1,5 +1,6 @@
 package com.valreren.app.adapter;
 
+import com.valreren.app.api.ApiConst;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -50,7 +51,7 @@ public class MapListAdapter extends BaseListAdapter {
 
         if (map.hasLocation()) {
             // Same static map request as for generic map items: zoom 15, 298x298 pixels.
-            String url = "http://maps.google.com/maps/api/staticmap?center="
+            String url = valrerenContext.getConfigString(ApiConst.MAPS_URL, "http://maps.google.com") + "/maps/api/staticmap?center="
                     + map.latitude + "," + map.longitude
                     + "&zoom=15&size=298x298&sensor=false&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
 

@@ -28,6 +28,17 @@ public class ApiConst {
     public static final String CNF_ASK_FOR_EVENT_CODE_ON_LAUNCH = "com.valreren.app.CNF_ASK_FOR_EVENT_CODE_ON_LAUNCH";
     public static final String MENU_ICON_COLORED = "com.valreren.app.MENU_ICON_COLORED";
     /**
+     * Roots of the outside sign-in and access services; by default the hosts the code names.
+     */
+    public static final String LINKEDIN_URL = "com.valreren.app.LINKEDIN_URL";
+    public static final String LINKEDIN_API_URL = "com.valreren.app.LINKEDIN_API_URL";
+    public static final String CONNECTOR_URL = "com.valreren.app.CONNECTOR_URL";
+    public static final String ACCESS_SERVICE_URL = "com.valreren.app.ACCESS_SERVICE_URL";
+    /**
+     * Root of the static map images; by default the host the code names.
+     */
+    public static final String MAPS_URL = "com.valreren.app.MAPS_URL";
+    /**
      * Entries from here on are paths relative to the API base URL, and each "%s" is filled by
      * String.format in order.
      */

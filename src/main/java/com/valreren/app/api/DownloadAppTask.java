@@ -181,6 +181,8 @@ public class DownloadAppTask extends ApiTask {
 		publicAppConf.add_favorite_in_listings = appTmp.add_favorite_in_listings;		
 		publicAppConf.show_logged_filter_in_attendee = appTmp.show_logged_filter_in_attendee;		
 		publicAppConf.type_login = appTmp.type_login;
+		publicAppConf.sso_configs = parser.content.sso_configs;
+		publicAppConf.force_sso = parser.content.force_sso;
 		
 		valrerenContext.saveLocalPublicAppConfig(
 			valrerenContext.getPrivateAppConfig().getAPP_NAME(),
@@ -447,6 +449,12 @@ public class DownloadAppTask extends ApiTask {
 	    
 	    if(!valrerenContext.isAppDownloaded(appName)) {
 	    	valrerenContext.addAppDownloaded(appName);
+	    }
+	    // The container's row of the app goes to "My apps"
+	    if (!valrerenContext.isSingleApp()) {
+	    	App downloadedApp = valrerenContext.getDatabaseManager().getAppRepository().findOneByName(appName);
+	    	downloadedApp.downloaded = true;
+	    	valrerenContext.getDatabaseManager().getAppRepository().update(downloadedApp);
 	    }
 	    	    
 		return appName;

@@ -36,6 +36,8 @@ public class UninstallAppTask extends ApiTask {
 			// Looked up after the app database file is deleted, so the app and its event must
 			// still exist in the global repository, or this throws.
 			App app = valrerenContext.getDatabaseManager().getAppRepository().findOneByName(appName);
+			app.downloaded = false;
+			valrerenContext.getDatabaseManager().getAppRepository().update(app);
 			AppEvent currentAppEvent = valrerenContext.getDatabaseManager().getAppEventRepository().findOneByAppId(app.id);
 			
 			File dir = valrerenContext.getPhotoManager().getDir(currentAppEvent);

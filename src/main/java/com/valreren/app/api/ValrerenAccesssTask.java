@@ -40,7 +40,7 @@ public class ValrerenAccesssTask extends ApiTask {
 		// run on the main thread, where the responses are delivered.
 		RequestQueue queue = Volley.newRequestQueue(valrerenContext.getContext());
 		RequestFuture<String> future = RequestFuture.newFuture();
-		StringRequest tokenRequest = new StringRequest(Request.Method.POST, "https://api.access-service.example/oauth/v2/token", future, future) {
+		StringRequest tokenRequest = new StringRequest(Request.Method.POST, valrerenContext.getConfigString(ApiConst.ACCESS_SERVICE_URL, "https://api.access-service.example") + "/oauth/v2/token", future, future) {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
@@ -56,7 +56,7 @@ public class ValrerenAccesssTask extends ApiTask {
 			final AccessResponse accessResponse = gson.fromJson(accessString, AccessResponse.class);
 			// A fresh future is needed, because a RequestFuture completes only once.
 			future = RequestFuture.newFuture();
-			final StringRequest accessRequest = new StringRequest(Request.Method.POST, String.format("https://api.access-service.example/checkpoint/%s/accesses", qrID), future, future) {
+			final StringRequest accessRequest = new StringRequest(Request.Method.POST, valrerenContext.getConfigString(ApiConst.ACCESS_SERVICE_URL, "https://api.access-service.example") + String.format("/checkpoint/%s/accesses", qrID), future, future) {
 				@Override
 				public Map<String, String> getHeaders() {
 					Map<String, String> headers = new HashMap<>();

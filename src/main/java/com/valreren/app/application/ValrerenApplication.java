@@ -1,10 +1,14 @@
 package com.valreren.app.application;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.Process;
+import android.util.Log;
 
+import com.valreren.app.activity.error.ExceptionHandlerActivity;
 import com.valreren.app.application.config.AppPreferences;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.utils.Tools;
@@ -90,6 +94,17 @@ public class ValrerenApplication extends Application {
         if (Tools.ooooopsssssss(this)) {
             System.exit(0);
         }
+        // An uncaught error shows its text on the error screen, in a new task, and ends the process
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                Intent intent = new Intent(ValrerenApplication.this, ExceptionHandlerActivity.class);
+                intent.putExtra("error", Log.getStackTraceString(throwable));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                Process.killProcess(Process.myPid());
+            }
+        });
         // init contexto
         AppPreferences appPref;
         // The context must exist before the token delete and the preference reads below.

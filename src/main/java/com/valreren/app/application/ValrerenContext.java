@@ -196,6 +196,14 @@ public final class ValrerenContext {
         return value == null ? null : value.toString();
     }
 
+    /**
+     * As getConfigString, with the given value when the meta-data has none.
+     */
+    public String getConfigString(String key, String defaultValue) {
+        String value = getConfigString(key);
+        return value == null ? defaultValue : value;
+    }
+
     public boolean getConfigBoolean(String key) {
         Bundle metaData = getMetaData();
         return metaData != null && metaData.getBoolean(key);
@@ -237,6 +245,8 @@ public final class ValrerenContext {
     public void setAppPref(AppPreferences appPref) {
         this.appPref = appPref;
         fillApiUrl();
+        // The manifest's debug setting, as the Application sets it on start (a reset empties it)
+        appPref.config.global.debug = getConfigBoolean(ApiConst.CONFIG_DEBUG);
     }
 
     /**

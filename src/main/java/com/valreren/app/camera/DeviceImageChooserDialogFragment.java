@@ -17,8 +17,9 @@ import com.valreren.app.activity.photo.ValrerenSelectPhotoActivity;
 
 /**
  * Lets the user pick a photo from the gallery or take one with the camera. The picker is started
- * from the hosting activity, which gets the result with the request codes of
- * ValrerenSelectPhotoActivity (SELECT_PICTURE, TAKE_PHOTO); the camera writes into its temp file.
+ * from the fragment the dialog was shown in (its child) or else from the hosting activity, which
+ * gets the result with the request codes of ValrerenSelectPhotoActivity (SELECT_PICTURE,
+ * TAKE_PHOTO); the camera writes into its temp file.
  */
 public class DeviceImageChooserDialogFragment extends DialogFragment {
 
@@ -45,7 +46,7 @@ public class DeviceImageChooserDialogFragment extends DialogFragment {
     protected void takeGalleryImage() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        getActivity().startActivityForResult(intent, ValrerenSelectPhotoActivity.SELECT_PICTURE);
+        startForResult(intent, ValrerenSelectPhotoActivity.SELECT_PICTURE);
     }
 
     protected void takeCameraImage() {
@@ -54,6 +55,14 @@ public class DeviceImageChooserDialogFragment extends DialogFragment {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        getActivity().startActivityForResult(intent, ValrerenSelectPhotoActivity.TAKE_PHOTO);
+        startForResult(intent, ValrerenSelectPhotoActivity.TAKE_PHOTO);
+    }
+
+    private void startForResult(Intent intent, int requestCode) {
+        if (getParentFragment() != null) {
+            getParentFragment().startActivityForResult(intent, requestCode);
+        } else {
+            getActivity().startActivityForResult(intent, requestCode);
+        }
     }
 }

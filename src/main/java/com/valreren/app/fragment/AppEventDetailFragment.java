@@ -43,6 +43,7 @@ public class AppEventDetailFragment extends ValrerenDetailFragment {
     ViewGroup container;
 
     String redeemCode;
+    ButtonType1View attendButton;
 
     private void downloadEvent(AppEvent appEvent) {
         ((ValrerenActionBarActivity) getActivity()).apiTaskFragment.sync(appEvent);
@@ -72,6 +73,29 @@ public class AppEventDetailFragment extends ValrerenDetailFragment {
         });
 
         return view;
+    }
+
+    /**
+     * Attend or stop attending the event, for the logged-in user.
+     */
+    private View renderAttend() {
+        attendButton = new ButtonType1View(getActivity());
+        attendButton.setText(getString(isAttending() ? R.string.unattend_event : R.string.attend_event));
+        attendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isAttending()) {
+                    ((ValrerenActionBarActivity) getActivity()).apiTaskFragment.unAttendEvent(appEvent);
+                } else {
+                    ((ValrerenActionBarActivity) getActivity()).apiTaskFragment.attendEvent(appEvent);
+                }
+            }
+        });
+        return attendButton;
+    }
+
+    private boolean isAttending() {
+        return valrerenContext.getUserManager().getUser().getAttendee().eventsToAssist.contains(appEvent.id);
     }
 
     private View renderHeader(LayoutInflater inflater, ViewGroup container, AppEvent appEvent) {
@@ -156,6 +180,9 @@ public class AppEventDetailFragment extends ValrerenDetailFragment {
 
             actions = (ViewGroup) layoutView.findViewById(R.id.actions);
             actions.addView(renderActions(inflater, container, appEvent));
+            if (valrerenContext.getApiManager().isUserLogged()) {
+                actions.addView(renderAttend());
+            }
 
             description = (ViewGroup) layoutView.findViewById(R.id.description);
             description.addView(renderTextSection(inflater, container, appEvent));
@@ -248,6 +275,11 @@ public class AppEventDetailFragment extends ValrerenDetailFragment {
                     // The redeem code is kept on the event so a later download can pass it along
                     // as the preview code.
                     appEvent.previewCode = redeemCode;
+                    break;
+                // attended / no longer attended
+                case 16:
+                case 30:
+                    attendButton.setText(getString(isAttending() ? R.string.unattend_event : R.string.attend_event));
                     break;
                 // event info loaded
                 case 24:

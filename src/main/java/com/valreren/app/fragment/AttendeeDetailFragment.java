@@ -93,11 +93,10 @@ public class AttendeeDetailFragment extends ValrerenDetailFragment {
 
     /**
      * All three conditions must hold: the attendee is not the current user, the attendee accepts
-     * meetings, and the current user may request them. The current user must have an attendee, or
-     * the first check throws.
+     * meetings, and the current user may request them (a user not logged in has an empty attendee).
      */
     private boolean userCanRequestMeetingToAttendee() {
-        return !getUser().getAttendee().id.equals(attendee.id) &&
+        return !attendee.id.equals(getUser().getAttendee().id) &&
             attendee.canReceiveMeetings &&
             getUser()
             .getAttendee()
@@ -264,6 +263,10 @@ public class AttendeeDetailFragment extends ValrerenDetailFragment {
 
                 startActivity(intent);
             });
+            // The user's own documents below it
+            if (getChildFragmentManager().findFragmentById(R.id.attendee_documents) == null) {
+                getChildFragmentManager().beginTransaction().add(R.id.attendee_documents, new AttendeeDocumentListFragment()).commit();
+            }
         }
 
         configureMeetingsButtonView();

@@ -10,6 +10,7 @@ import com.valreren.app.adapter.base.BaseListAdapter;
 import com.valreren.app.adapter.header.Header;
 import com.valreren.app.filter.Filter;
 import com.valreren.app.filter.SearchFilter;
+import com.valreren.app.model.AgendaItem;
 import com.valreren.app.model.Attendee;
 import com.valreren.app.model.Exhibitor;
 import com.valreren.app.model.Section;
@@ -19,8 +20,8 @@ import com.valreren.app.model.Sponsor;
 import java.util.ArrayList;
 
 /**
- * Favourites screen. It groups favourite speakers, exhibitors, attendees and sponsors, each under
- * a header. A group with no matches gets no header.
+ * Favourites screen. It groups favourite speakers, agenda items, exhibitors, attendees and
+ * sponsors, each under a header. A group with no matches gets no header.
  */
 public class FavouriteListFragment extends ValrerenListFragment {
 
@@ -62,6 +63,14 @@ public class FavouriteListFragment extends ValrerenListFragment {
             for (Speaker speaker : speakers) {
                 items.add(speaker);
             }
+        }
+
+        filters.put("FILTER_TYPE_QUERY", new SearchFilter(textSearch));
+        ArrayList<AgendaItem> agendaItems = valrerenContext.getAgendaItemManager().getFromFavourites(valrerenContext.getCurrentAppEvent().id, filters);
+        if (agendaItems.size() > 0) {
+            Section section = valrerenContext.getDatabaseManager().getSectionRepository().findOneByType("agenda", valrerenContext.getCurrentAppEvent().id);
+            items.add(new Header(section != null ? section.name : getString(R.string.agenda)));
+            items.addAll(agendaItems);
         }
 
         filters.put("FILTER_TYPE_QUERY", new SearchFilter(textSearch));

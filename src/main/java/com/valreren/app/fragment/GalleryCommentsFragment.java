@@ -1,5 +1,8 @@
 package com.valreren.app.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,59 +10,85 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
-import com.valreren.app.api.ApiCommentsImageTask;
+import com.valreren.app.activity.commentwall.AddPhotoDialogFragment;
+import com.valreren.app.activity.commentwall.GalleryCommentsActivity;
+import com.valreren.app.activity.commentwall.ImageCommentActivity;
+import com.valreren.app.activity.photo.ValrerenSelectPhotoActivity;
+import com.valreren.app.api.ApiCommentsChannelsTask;
+import com.valreren.app.api.ApiCommentsChannelsTask.ChannelResponse;
+import com.valreren.app.api.ApiCommentsListTask;
+import com.valreren.app.api.ApiCommentsNewCommentsTask;
+import com.valreren.app.api.ApiCreateCommentTask;
+import com.valreren.app.api.ApiTask;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.helper.DateHelper;
+import com.valreren.app.model.Comment;
 import com.valreren.app.model.Section;
-import com.valreren.app.parser.gson.CommentsImageParser;
-import com.valreren.app.parser.gson.CommentsImageParser.Image;
+import com.valreren.app.parser.CommentCreateParser;
+import com.valreren.app.parser.CommentListParser;
+import com.valreren.app.support.UiUtils;
 import com.valreren.app.utils.ImageDownloader;
+import com.valreren.app.utils.UITools;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+import com.yalantis.ucrop.UCrop;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Images of a comment thread (optionally of one agenda item) as a grid of thumbnails, loaded a page
- * at a time as the grid reaches its end; a tapped image opens a full-screen pager over the grid.
+ * The comment wall: without a thread, its channels (a tap opens the wall of that channel); with
+ * one, or when the event has no channels, its comments, newest first, a page at a time as the list
+ * reaches its end, with the comments posted since the last check added on every return. A comment
+ * is posted as text, as a photo picked (or taken) and cropped with a text, or with a file; a tapped
+ * image opens a full-screen pager over the list.
  */
 public class GalleryCommentsFragment extends Fragment implements ApiTaskListener {
 
     public static final String AGENDA_ID = "com.valreren.app.fragment.AGENDA_ID";
     public static final String THREAD_ID = "com.valreren.app.fragment.THREAD_ID";
 
+    /**
+     * Request codes of the screens started from here, apart from those of the photo picker
+     * (ValrerenSelectPhotoActivity.SELECT_PICTURE / TAKE_PHOTO) and the crop (UCrop.REQUEST_CROP).
+     */
+    private static final int IMAGE_COMMENT = 3;
+    private static final int PICK_FILE = 4;
+
     ValrerenContext valrerenContext = ValrerenContext.getInstance();
 
     String agendaId;
     String threadId;
-    ArrayList<Image> images = new ArrayList<>();
+    ArrayList<ChannelResponse.Channel> channels;
+    ArrayList<Comment> comments = new ArrayList<>();
     /**
-     * Path of the next page; null once the last page has come.
+     * Last page of comments shown (0 before the first) and how many there are.
      */
-    String nextUrl;
-    /**
-     * Whether the first page has come.
-     */
-    boolean loaded = false;
+    int page = 0;
+    int pageCount = 1;
 
-    GridView grid;
+    ListView list;
+    View sendContainer;
+    EditText text;
     ViewPager viewPager;
     TextView noItemsMessage;
-    ImageAdapter adapter;
+    BaseAdapter adapter;
 
     /**
      * Closes the pager when it is open.
@@ -80,51 +109,170 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
         agendaId = getArguments().getString(AGENDA_ID);
         threadId = getArguments().getString(THREAD_ID);
 
-        grid = (GridView) view.findViewById(R.id.grid);
+        list = (ListView) view.findViewById(R.id.list);
+        sendContainer = view.findViewById(R.id.sendMessageContainer);
+        text = (EditText) view.findViewById(R.id.new_message_text_edit);
         viewPager = (ViewPager) view.findViewById(R.id.imagesPager);
         noItemsMessage = (TextView) view.findViewById(R.id.no_items_message);
         Section section = ((ValrerenActionBarActivity) getActivity()).getSection();
         noItemsMessage.setText(getString(R.string.no_items_info, section != null ? section.name : ""));
+        if (section != null) {
+            getActivity().setTitle(section.name);
+        }
 
-        adapter = new ImageAdapter();
-        grid.setAdapter(adapter);
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                viewPager.setAdapter(new ImagePageAdapter());
-                viewPager.setCurrentItem(position);
-                viewPager.setVisibility(View.VISIBLE);
+                if (adapter instanceof ChannelAdapter) {
+                    openChannel(channels.get(position));
+                } else if (comments.get(position).hasImage()) {
+                    openImage(comments.get(position));
+                }
             }
         });
-        grid.setOnScrollListener(new AbsListView.OnScrollListener() {
+        list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (loaded && nextUrl != null && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    load(nextUrl);
+                if (adapter instanceof CommentAdapter && page > 0 && page < pageCount && totalItemCount > 0
+                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    loadPage(page + 1);
                 }
             }
         });
+        view.findViewById(R.id.send_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (text.getText().toString().trim().length() > 0) {
+                    send(text.getText().toString(), null, null);
+                }
+            }
+        });
+        view.findViewById(R.id.photo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AddPhotoDialogFragment.newInstance(false).show(getChildFragmentManager(), "add_photo");
+            }
+        });
+        view.findViewById(R.id.attach_file).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("*/*");
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                startActivityForResult(intent, PICK_FILE);
+            }
+        });
+
+        // The event's wall starts with its channels; a channel's (or an agenda item's) with its comments
+        if (threadId == null && agendaId == null) {
+            launch(new ApiCommentsChannelsTask(this, valrerenContext.getCurrentAppEvent().id));
+        } else {
+            showComments();
+        }
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!loaded) {
-            load(null);
+        if (page > 0) {
+            checkNewComments();
         }
+    }
+
+    private void launch(ApiTask task) {
+        valrerenContext.getManagerTask().addTask(task);
+        valrerenContext.getManagerTask().launch();
+    }
+
+    private void showComments() {
+        adapter = new CommentAdapter();
+        list.setAdapter(adapter);
+        sendContainer.setVisibility(View.VISIBLE);
+        loadPage(1);
     }
 
     /**
      * The task manager drops a second page request while one is running.
      */
-    private void load(String url) {
-        valrerenContext.getManagerTask().addTask(new ApiCommentsImageTask(this, valrerenContext.getCurrentAppEvent(), agendaId, url, threadId));
-        valrerenContext.getManagerTask().launch();
+    private void loadPage(int page) {
+        launch(new ApiCommentsListTask(this, valrerenContext.getCurrentAppEvent(), page, agendaId, threadId));
+    }
+
+    private void checkNewComments() {
+        Long lastCheck = valrerenContext.getLastCheckComments();
+        launch(new ApiCommentsNewCommentsTask(this, valrerenContext.getCurrentAppEvent(), lastCheck != null ? new Date(lastCheck) : null, threadId));
+    }
+
+    private void send(String body, File image, Uri file) {
+        launch(new ApiCreateCommentTask(this, UiUtils.getDatabaseName(), valrerenContext.getCurrentAppEvent(), body, agendaId,
+                image, file, null, threadId, null));
+    }
+
+    private void openChannel(ChannelResponse.Channel channel) {
+        Intent intent = new Intent(getActivity(), GalleryCommentsActivity.class);
+        intent.putExtras(getActivity().getIntent());
+        intent.putExtra(GalleryCommentsActivity.THREAD_ID, channel.id);
+        startActivity(intent);
+    }
+
+    private void openImage(Comment comment) {
+        ArrayList<Comment> withImage = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.hasImage()) {
+                withImage.add(c);
+            }
+        }
+        viewPager.setAdapter(new ImagePageAdapter(withImage));
+        viewPager.setCurrentItem(withImage.indexOf(comment));
+        viewPager.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Crops the picked photo as the photo picker does, into a file of its own.
+     */
+    private void crop(Uri source) {
+        UCrop.Options options = new UCrop.Options();
+        options.setHideBottomControls(true);
+        options.setShowCropGrid(false);
+        options.setToolbarTitle(getString(R.string.edit_photo));
+        Uri destination = Uri.fromFile(valrerenContext.getPhotoManager().getFileHashed("comment_image.jpg", null));
+        startActivityForResult(UCrop.of(source, destination).withOptions(options).withMaxResultSize(1024, 1024).getIntent(getActivity()),
+                UCrop.REQUEST_CROP);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        switch (requestCode) {
+            case ValrerenSelectPhotoActivity.SELECT_PICTURE:
+                if (data != null && data.getData() != null) {
+                    crop(data.getData());
+                }
+                break;
+            case ValrerenSelectPhotoActivity.TAKE_PHOTO:
+                crop(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider",
+                        ValrerenSelectPhotoActivity.getTempFile(getActivity())));
+                break;
+            case UCrop.REQUEST_CROP:
+                Intent intent = new Intent(getActivity(), ImageCommentActivity.class);
+                intent.putExtra(ImageCommentActivity.URI, UCrop.getOutput(data));
+                startActivityForResult(intent, IMAGE_COMMENT);
+                break;
+            case IMAGE_COMMENT:
+                send(data.getStringExtra(ImageCommentActivity.TEXT), new File(data.getData().getPath()), null);
+                break;
+            case PICK_FILE:
+                send(text.getText().toString(), null, data.getData());
+                break;
+        }
     }
 
     @Override
@@ -141,35 +289,75 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
 
     @Override
     public void onTaskFinished(Integer taskId, Object result, ApiException exception) {
-        if (getActivity() == null || !(result instanceof CommentsImageParser)) {
+        if (getActivity() == null) {
             return;
         }
-        CommentsImageParser parser = (CommentsImageParser) result;
-        if (parser.content != null) {
-            images.addAll(parser.content);
+        if (exception != null) {
+            if (exception.mustAlertUser()) {
+                UITools.alertUser(getActivity(), exception.getMessage(), true, null, null);
+            }
+            return;
         }
-        nextUrl = parser.metadata != null && parser.metadata.links != null ? parser.metadata.links.next : null;
-        loaded = true;
+        if (result == null) {
+            return;
+        }
+        if (taskId == 38) {
+            channels = ((ChannelResponse) result).content;
+            if (channels == null || channels.isEmpty()) {
+                showComments();
+                return;
+            }
+            adapter = new ChannelAdapter();
+            list.setAdapter(adapter);
+        } else if (taskId == 8) {
+            CommentListParser parser = (CommentListParser) result;
+            comments.addAll(parser.getComments());
+            if (parser.getMetadata() != null && parser.getMetadata().page != null) {
+                page = parser.getMetadata().page;
+                pageCount = parser.getMetadata().pageCount;
+            } else {
+                page++;
+            }
+        } else if (taskId == 10) {
+            for (Comment comment : ((CommentListParser) result).getComments()) {
+                add(comment);
+            }
+        } else if (taskId == 9) {
+            add(((CommentCreateParser) result).getComment());
+            text.setText("");
+            // Others may have written meanwhile
+            checkNewComments();
+        }
         adapter.notifyDataSetChanged();
-        if (viewPager.getAdapter() != null) {
-            viewPager.getAdapter().notifyDataSetChanged();
-        }
-        noItemsMessage.setVisibility(images.isEmpty() ? View.VISIBLE : View.GONE);
+        noItemsMessage.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
-     * Square thumbnails, a third of the width each.
+     * Puts the comment after those not older than it, unless it is shown already.
      */
-    private class ImageAdapter extends BaseAdapter {
+    private void add(Comment comment) {
+        int at = 0;
+        for (Comment c : comments) {
+            if (c.id.equals(comment.id)) {
+                return;
+            }
+            if (!c.createdAt.before(comment.createdAt)) {
+                at++;
+            }
+        }
+        comments.add(at, comment);
+    }
+
+    private class ChannelAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return images.size();
+            return channels.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return images.get(position);
+            return channels.get(position);
         }
 
         @Override
@@ -180,26 +368,56 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.comment_image_list_item, parent, false);
-                int side = parent.getWidth() / getResources().getInteger(R.integer.nb_items_gallery_2);
-                if (side > 0) {
-                    ImageView photo = (ImageView) convertView.findViewById(R.id.image);
-                    photo.getLayoutParams().width = side;
-                    photo.getLayoutParams().height = side;
-                }
+                convertView = getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
             }
-            final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.loading);
-            progressBar.setVisibility(View.VISIBLE);
-            Image image = images.get(position);
-            new ImageDownloader().download(image.image != null ? image.image.list : null,
-                    (ImageView) convertView.findViewById(R.id.image), valrerenContext.getCurrentAppEvent(),
-                    valrerenContext.getPhotoManager().getGalleryListConfig(), new Runnable() {
-                        @Override
-                        public void run() {
-                            progressBar.setVisibility(View.GONE);
-                        }
-                    });
+            ChannelResponse.Channel channel = channels.get(position);
+            ((TextView) convertView.findViewById(android.R.id.text1)).setText(channel.title);
+            ((TextView) convertView.findViewById(android.R.id.text2)).setText(channel.unread != null && channel.unread > 0 ? String.valueOf(channel.unread) : "");
             return convertView;
+        }
+    }
+
+    private class CommentAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return comments.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return comments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.comment_list_item, parent, false);
+            }
+            Comment comment = comments.get(position);
+            ((TextView) convertView.findViewById(R.id.name)).setText(comment.author != null ? comment.author.name : "");
+            ((TextView) convertView.findViewById(R.id.date)).setText(comment.createdAt != null
+                    ? DateHelper.formatDate(getActivity(), comment.createdAt, "dd/MM/yyyy HH:mm", true) : "");
+            setText((TextView) convertView.findViewById(R.id.subtitle), comment.hasResponse() ? "> " + comment.parent.body : null);
+            setText((TextView) convertView.findViewById(R.id.body), comment.showMessage() ? comment.body : null);
+            setText((TextView) convertView.findViewById(R.id.file), comment.hasFile() ? comment.getFile().getFilename() : null);
+            ImageView image = (ImageView) convertView.findViewById(R.id.image);
+            image.setVisibility(comment.hasImage() ? View.VISIBLE : View.GONE);
+            if (comment.hasImage()) {
+                new ImageDownloader().download(comment.getImageObject().list, image, valrerenContext.getCurrentAppEvent(),
+                        valrerenContext.getPhotoManager().getGalleryListConfig());
+            }
+            return convertView;
+        }
+
+        private void setText(TextView view, String value) {
+            view.setText(value);
+            view.setVisibility(value != null && value.length() > 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -207,6 +425,12 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
      * Full-size image with its text and date.
      */
     private class ImagePageAdapter extends PagerAdapter {
+
+        ArrayList<Comment> images;
+
+        ImagePageAdapter(ArrayList<Comment> images) {
+            this.images = images;
+        }
 
         @Override
         public int getCount() {
@@ -221,30 +445,25 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = getLayoutInflater().inflate(R.layout.comment_image_detail_item, container, false);
-            Image image = images.get(position);
+            Comment comment = images.get(position);
             TextView body = (TextView) view.findViewById(R.id.body);
-            body.setText(image.body);
-            body.setVisibility(image.body != null && image.body.length() > 0 ? View.VISIBLE : View.GONE);
-            if (image.created_at != null) {
-                ((TextView) view.findViewById(R.id.date)).setText(DateHelper.formatDate(getActivity(),
-                        new Date(image.created_at * 1000), "dd/MM/yyyy HH:mm", true));
+            body.setText(comment.body);
+            body.setVisibility(comment.body != null && comment.body.length() > 0 ? View.VISIBLE : View.GONE);
+            if (comment.createdAt != null) {
+                ((TextView) view.findViewById(R.id.date)).setText(DateHelper.formatDate(getActivity(), comment.createdAt, "dd/MM/yyyy HH:mm", true));
             }
             final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading);
-            if (image.image != null && image.image.real != null) {
-                Picasso.get().load(image.image.real).into((ImageView) view.findViewById(R.id.image), new Callback() {
-                    @Override
-                    public void onSuccess() {
-                        progressBar.setVisibility(View.GONE);
-                    }
+            Picasso.get().load(comment.getImageObject().real).into((ImageView) view.findViewById(R.id.image), new Callback() {
+                @Override
+                public void onSuccess() {
+                    progressBar.setVisibility(View.GONE);
+                }
 
-                    @Override
-                    public void onError(Exception e) {
-                        progressBar.setVisibility(View.GONE);
-                    }
-                });
-            } else {
-                progressBar.setVisibility(View.GONE);
-            }
+                @Override
+                public void onError(Exception e) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            });
             container.addView(view);
             return view;
         }

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valreren.app.R;
+import com.valreren.app.activity.AgendaItemDetailActivity;
+import com.valreren.app.activity.MapsDetailActivity;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
 import com.valreren.app.activity.base.ValrerenListActivity;
 import com.valreren.app.adapter.TagMenuAdapter;
@@ -163,7 +165,7 @@ public abstract class ValrerenDetailFragment extends ValrerenBaseFragment {
     }
 
     /**
-     * Agenda items (title and time) into the widget.
+     * Agenda items (title and time) into the widget; a row opens the item.
      *
      * @param hideIfEmpty hide the widget when there is no item
      */
@@ -178,12 +180,13 @@ public abstract class ValrerenDetailFragment extends ValrerenBaseFragment {
             AgendaItem agendaItem = (AgendaItem) object;
             String time = DateHelper.formatDate(context, agendaItem.dateFrom, "dd/MM/yyyy HH:mm", true)
                     + " - " + DateHelper.formatDate(context, agendaItem.dateTo, "HH:mm", true);
-            widgetGroup.addView(renderRow(context, container, agendaItem.title, time));
+            widgetGroup.addView(renderRow(context, container, agendaItem.title, time,
+                    new Intent(context, AgendaItemDetailActivity.class).putExtra("id", agendaItem.id)));
         }
     }
 
     /**
-     * Maps (name and address) into the widget.
+     * Maps (name and address) into the widget; a row opens the map.
      *
      * @param hideIfEmpty hide the widget when there is no map
      */
@@ -196,12 +199,22 @@ public abstract class ValrerenDetailFragment extends ValrerenBaseFragment {
         }
         for (Object object : maps) {
             Map map = (Map) object;
-            widgetGroup.addView(renderRow(context, container, map.name, map.address));
+            widgetGroup.addView(renderRow(context, container, map.name, map.address,
+                    new Intent(context, MapsDetailActivity.class).putExtra("id", map.id)));
         }
     }
 
-    private View renderRow(Context context, ViewGroup container, String title, String subtitle) {
+    /**
+     * A row that opens the intent's screen.
+     */
+    protected View renderRow(Context context, ViewGroup container, String title, String subtitle, final Intent intent) {
         View row = LayoutInflater.from(context).inflate(R.layout.part_detail_list_item_type_1, container, false);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(intent);
+            }
+        });
         row.findViewById(R.id.image).setVisibility(View.GONE);
         ((TextView) row.findViewById(R.id.title)).setText(title);
         TextView subtitleView = (TextView) row.findViewById(R.id.subtitle);

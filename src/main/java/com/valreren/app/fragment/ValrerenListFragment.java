@@ -24,6 +24,7 @@ import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
 import com.valreren.app.adapter.SelectableListAdapterInterface;
 import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.filter.CategoryFilter;
 import com.valreren.app.filter.Filter;
 import com.valreren.app.fragment.base.ValrerenBaseFragment;
 import com.valreren.app.model.Section;
@@ -167,6 +168,11 @@ public abstract class ValrerenListFragment extends ValrerenBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        // A list opened for a category (GroupInCategoriesActivity) shows only that category's items
+        String categoryId = getArguments() != null ? getArguments().getString(ARG_CATEGORY_ID) : null;
+        if (categoryId != null) {
+            filters.put("FILTER_TYPE_CATEGORY", new CategoryFilter(categoryId));
+        }
     }
 
     @Override

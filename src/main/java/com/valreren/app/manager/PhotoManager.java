@@ -63,11 +63,15 @@ public class PhotoManager extends BaseManager {
     public void savePhoto(String src, AppEvent appEvent, Bitmap bitmap) {
         String type = Tools.getMimeType(src);
         Bitmap.CompressFormat format = "image/png".equals(type) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-        try (FileOutputStream fos = new FileOutputStream(getFileHashed(src, appEvent))) {
+        // Written aside, then moved in: a reader never sees a half-written image
+        File file = getFileHashed(src, appEvent);
+        File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
+        try (FileOutputStream fos = new FileOutputStream(part)) {
             bitmap.compress(format, 100, fos);
         } catch (IOException e) {
             Tools.logExceptionMessage(e);
         }
+        part.renameTo(file);
     }
 
     public Bitmap getBitMapCache(String src, AppEvent appEvent) {

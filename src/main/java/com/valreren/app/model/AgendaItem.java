@@ -3,6 +3,7 @@ package com.valreren.app.model;
 import com.valreren.app.data.DatableComparator;
 import com.valreren.app.model.base.BaseDocument;
 import com.valreren.app.model.base.IdInterface;
+import com.valreren.app.model.base.Ratingable;
 import com.valreren.app.parser.BaseParser;
 import com.valreren.app.utils.Tools;
 import com.google.gson.Gson;
@@ -21,7 +22,7 @@ import java.util.Date;
  * its maps (arrays of {id, name}); the repository finds items by LIKE on them.
  */
 @DatabaseTable
-public class AgendaItem extends BaseDocument implements IdInterface, SearchableInterface, Serializable, DatableComparator {
+public class AgendaItem extends BaseDocument implements IdInterface, SearchableInterface, Serializable, DatableComparator, Ratingable {
 
     @DatabaseField(columnName = "_id")
     public String id;
@@ -61,6 +62,12 @@ public class AgendaItem extends BaseDocument implements IdInterface, SearchableI
 
     @DatabaseField
     public String tags;
+
+    @DatabaseField
+    public Boolean hasRatings;
+
+    @DatabaseField
+    public String documents;
 
     @DatabaseField
     public String categoryId;
@@ -107,6 +114,32 @@ public class AgendaItem extends BaseDocument implements IdInterface, SearchableI
         return ids;
     }
 
+    public ArrayList<String> getMapsIds() {
+        ArrayList<String> ids = new ArrayList<String>();
+        for (Reference map : references(mapDocument)) {
+            ids.add(map.id);
+        }
+        return ids;
+    }
+
+    /**
+     * Documents of the item ({id, name, url}), none when it has none.
+     */
+    public ArrayList<Document> getDocuments() {
+        ArrayList<Document> list = new Gson().fromJson(documents, new TypeToken<ArrayList<Document>>(){}.getType());
+        return list != null ? list : new ArrayList<Document>();
+    }
+
+    @Override
+    public String getRatinableId() {
+        return id;
+    }
+
+    @Override
+    public String getRatingableObjectType() {
+        return "agenda_item";
+    }
+
     @Override
     protected String getTags() {
         return tags;
@@ -136,6 +169,8 @@ public class AgendaItem extends BaseDocument implements IdInterface, SearchableI
         this.votingTrack = BaseParser.getValueJson(object, "voting_track");
         this.stream_html = (String) BaseParser.getValue(object, "stream_html");
         this.tags = BaseParser.getValueJson(object, "tags");
+        this.hasRatings = BaseParser.getBoolean(object, "has_ratings");
+        this.documents = BaseParser.getValueJson(object, "documents");
         Object category = BaseParser.getValue(object, "category");
         if (category != null) {
             this.categoryId = (String) BaseParser.getValue(category, "id");
@@ -159,6 +194,12 @@ public class AgendaItem extends BaseDocument implements IdInterface, SearchableI
     private static class Reference {
         String id;
         String name;
+    }
+
+    public static class Document {
+        public String id;
+        public String name;
+        public String url;
     }
 
     public static class VotingTrack {

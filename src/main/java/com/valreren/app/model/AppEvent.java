@@ -84,6 +84,12 @@ public class AppEvent implements BaseRepository.TagInterface {
     @DatabaseField
     public String previewCode;
 
+    /**
+     * Text the events list's search matches (SearchFilter).
+     */
+    @DatabaseField
+    public String _search;
+
     protected transient Photo photoObject = new Photo();
 
     /**

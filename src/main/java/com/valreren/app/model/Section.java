@@ -53,10 +53,14 @@ public class Section extends BaseDocument implements Serializable {
         activityByType.put("surveys", "com.valreren.app.activity.SurveyListActivity");
         activityByType.put("match", "com.valreren.app.activity.MatchActivity");
         activityByType.put("voting_track", "com.valreren.app.activity.VotingTrackActivity");
-        for (String type : new String[]{"agenda", "speakers", "exhibitor", "sponsors", "documentation", "social media", "favourites"}) {
+        activityByType.put("quiz", "com.valreren.app.activity.QuizActivity");
+        activityByType.put("agenda", "com.valreren.app.activity.AgendaListActivity");
+        activityByType.put("questions_to_speakers", "com.valreren.app.activity.QuestionsToSpeakersActivity");
+        for (String type : new String[]{"speakers", "exhibitor", "sponsors", "documentation", "social media", "favourites"}) {
             activityByType.put(type, "com.valreren.app.activity.base.ValrerenListActivity");
         }
         activityByType.put("private_messages", "com.valreren.app.activity.MessagesThreadListActivity");
+        activityByType.put("notifications", "com.valreren.app.activity.NotificationListActivity");
         activityByType.put("gallery", "com.valreren.app.activity.GalleryActivity2");
         activityByType.put("comment_wall", "com.valreren.app.activity.commentwall.GalleryCommentsActivity");
         activityByType.put("user_custom_property", "com.valreren.app.activity.UserCustomPropertyActivity");

@@ -1,6 +1,7 @@
 package com.valreren.app.parser;
 
 import com.valreren.app.model.AppEvent;
+import com.valreren.app.utils.Tools;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class EventsParser extends BaseParser {
 			ev.dateFrom = getDateValue(app, "date_from");
 			ev.dateTo = getDateValue(app, "date_to");
 			ev.needs_introduce_download_code = getBoolean(app, "needs_introduce_download_code");
+			ev._search = Tools.createSearchField(ev.name, ev.description);
 			this.events.add(ev);
 		}
 	}

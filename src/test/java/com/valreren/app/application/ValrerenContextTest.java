@@ -140,7 +140,7 @@ public class ValrerenContextTest {
         valrerenContext.setCurrentAppEvent(synced);
 
         ArrayList<Section> sections = valrerenContext.getSectionManager().getAllSections();
-        assertEquals(24, sections.size());
+        assertEquals(26, sections.size());
         int withScreen = 0;
         for (int i = 0; i < sections.size(); i++) {
             Section section = sections.get(i);

@@ -45,6 +45,7 @@ public class BackendStandIn {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final List<Route> routes = new ArrayList<>();
+    private final ContentApi content;
 
     public static void main(String[] args) throws IOException {
         BackendStandIn backend = start(Integer.getInteger("backend.port", 8765));
@@ -63,10 +64,12 @@ public class BackendStandIn {
     private BackendStandIn(int port, Path dataFile) throws IOException {
         store = new Store(dataFile);
         new AuthApi(this);
-        new ContentApi(this);
+        content = new ContentApi(this);
         new PeopleApi(this, new MeetingsApi(this));
         new OutsideApi(this);
         route("GET", "/files/([^/]+)", r -> Resp.file(store.files.resolve(r.g(1))));
+        // Static maps: no map renderer here, a plain placeholder image for any place
+        route("GET", "/maps/api/staticmap", r -> Resp.file(store.files.resolve("grey.png")));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -75,6 +78,13 @@ public class BackendStandIn {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The devices registered so far, as JSON: uuid -> {uuid, push_identifier, app, attendee, events}. */
+    public String devices() {
+        synchronized (store) {
+            return GSON.toJson(content.devices);
+        }
     }
 
     public void stop() {

@@ -37,7 +37,7 @@ final class ContentApi {
 
     private final Store store;
     /** Device uuid -> {push_identifier, app, attendee, events}. */
-    private final Map<String, JsonObject> devices = new HashMap<>();
+    final Map<String, JsonObject> devices = new HashMap<>();
     /** Device uuid -> app ids installed (container call). */
     private final Map<String, List<String>> deviceApps = new HashMap<>();
     /** Survey id + who -> answer. */

@@ -55,7 +55,7 @@ final class MeetingsApi {
         backend.route("GET", "/api/meeting-availability", r -> {
             JsonObject me = me(r);
             return Resp.json(200, obj("selected_intervals_ids", selected.getOrDefault(id(me), new HashSet<>()),
-                    "all_future_intervals", future(store.auth(r).app)));
+                    "all_future_intervals", future(store.auth(r).app, me)));
         });
         backend.route("POST", "/api/skip-meeting-availability", r -> {
             markAsked(store.auth(r).app, me(r));
@@ -91,7 +91,7 @@ final class MeetingsApi {
 
     /** Meeting fields of the attendee profile. */
     void profileFields(JsonObject app, JsonObject me, JsonObject profile) {
-        JsonArray future = future(app), fresh = new JsonArray();
+        JsonArray future = future(app, me), fresh = new JsonArray();
         Set<String> wasAsked = asked.getOrDefault(id(me), new HashSet<>());
         future.forEach(i -> {
             if (!wasAsked.contains(str(i.getAsJsonObject(), "id"))) {
@@ -110,9 +110,20 @@ final class MeetingsApi {
         return LocalDateTime.parse(localTime).atZone(ZoneId.of(str(Store.config(app), "timezone"))).toEpochSecond();
     }
 
-    private static JsonArray future(JsonObject app) {
-        JsonArray out = new JsonArray();
+    /** The app's intervals offered to the attendee: all, or only those its meeting_interval_ids name. */
+    private static List<JsonObject> offered(JsonObject app, JsonObject a) {
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject i : objects(app, "meeting_intervals")) {
+            if (!a.has("meeting_interval_ids") || Store.strings(a, "meeting_interval_ids").contains(id(i))) {
+                out.add(i);
+            }
+        }
+        return out;
+    }
+
+    private static JsonArray future(JsonObject app, JsonObject a) {
+        JsonArray out = new JsonArray();
+        for (JsonObject i : offered(app, a)) {
             if (epoch(app, str(i, "start_time")) > Store.now()) {
                 out.add(i);
             }
@@ -122,12 +133,12 @@ final class MeetingsApi {
 
     private void markAsked(JsonObject app, JsonObject me) {
         Set<String> ids = asked.computeIfAbsent(id(me), k -> new HashSet<>());
-        future(app).forEach(i -> ids.add(str(i.getAsJsonObject(), "id")));
+        future(app, me).forEach(i -> ids.add(str(i.getAsJsonObject(), "id")));
     }
 
     private Resp meetings(Req r) {
         JsonObject me = me(r), app = store.auth(r).app;
-        String state = objects(app, "meeting_intervals").isEmpty() ? "no_intervals" : future(app).size() == 0 ? "no_future_intervals"
+        String state = offered(app, me).isEmpty() ? "no_intervals" : future(app, me).size() == 0 ? "no_future_intervals"
                 : !asked.containsKey(id(me)) ? "attendee_needs_to_select_availability" : "ok";
         JsonArray meetings = new JsonArray(), myNotes = new JsonArray();
         for (JsonObject m : objects(app, "meetings")) {
@@ -140,7 +151,7 @@ final class MeetingsApi {
                 myNotes.add(note);
             }
         });
-        return Resp.json(200, obj("state", state, "all_future_intervals", future(app), "meetings", meetings, "attendee_notes", myNotes));
+        return Resp.json(200, obj("state", state, "all_future_intervals", future(app, me), "meetings", meetings, "attendee_notes", myNotes));
     }
 
     private Resp saveAvailability(Req r) {
@@ -188,7 +199,7 @@ final class MeetingsApi {
     private List<JsonObject> free(JsonObject app, JsonObject a) {
         List<JsonObject> out = new ArrayList<>();
         Set<String> chosen = selected.getOrDefault(id(a), new HashSet<>());
-        future(app).forEach(e -> {
+        future(app, a).forEach(e -> {
             JsonObject i = e.getAsJsonObject();
             boolean busy = false;
             for (JsonObject m : objects(app, "meetings")) {

@@ -8,6 +8,7 @@
 package com.valreren.app.activity.base;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
@@ -134,9 +135,32 @@ public abstract class ValrerenDetailActivity extends ValrerenDrawerActivity {
         ft.commit();
     }
 
+    /**
+     * Favourite type of the object shown ("attendee", "exhibitor", "sponsor"...) for the bar's
+     * favourite action; null shows none.
+     */
+    protected String getFavouriteType() {
+        return null;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (getFavouriteType() != null) {
+            MenuItem favourite = menu.add(Menu.NONE, R.id.favourite, Menu.NONE, R.string.favorite_add);
+            favourite.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            toogleFavourite(favourite, getFavouriteType(), getIntent().getStringExtra("id"));
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
+        if (item.getItemId() == R.id.favourite) {
+            valrerenContext.getFavouriteManager().toggleFavourite(getIntent().getStringExtra("id"), getFavouriteType(), valrerenContext.getCurrentAppEvent().id);
+            toogleFavourite(item, getFavouriteType(), getIntent().getStringExtra("id"));
+            return true;
+        }
         // Home goes back unless the drawer is active, in which case the superclass handles the
         // item.
         if (item.getItemId() == android.R.id.home

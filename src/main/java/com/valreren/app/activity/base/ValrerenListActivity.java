@@ -25,6 +25,12 @@ import androidx.fragment.app.FragmentManager;
 import com.valreren.app.R;
 import com.valreren.app.adapter.DayMenuAdapter;
 import com.valreren.app.adapter.TagMenuAdapter;
+import com.valreren.app.activity.AgendaItemDetailActivity;
+import com.valreren.app.activity.AttendeeDetailActivity;
+import com.valreren.app.activity.DocumentDetailActivity;
+import com.valreren.app.activity.ExhibitorDetailActivity;
+import com.valreren.app.activity.SocialMediaDetailActivity;
+import com.valreren.app.activity.SpeakerDetailActivity;
 import com.valreren.app.activity.SponsorDetailActivity;
 import com.valreren.app.fragment.AgendaListFragment;
 import com.valreren.app.fragment.DocumentListFragment;
@@ -37,6 +43,12 @@ import com.valreren.app.fragment.ValrerenDetailFragment;
 import com.valreren.app.fragment.ValrerenListFragment;
 import com.valreren.app.fragment.base.ValrerenBaseFragment;
 import com.valreren.app.helper.DateHelper;
+import com.valreren.app.model.AgendaItem;
+import com.valreren.app.model.Attendee;
+import com.valreren.app.model.Document;
+import com.valreren.app.model.Exhibitor;
+import com.valreren.app.model.SocialMedia;
+import com.valreren.app.model.Speaker;
 import com.valreren.app.model.Sponsor;
 
 import java.util.Date;
@@ -95,6 +107,18 @@ public class ValrerenListActivity extends ValrerenDrawerActivity implements Adap
             Intent intent = getDetailIntent(this, SponsorDetailActivity.class);
             intent.putExtra("id", ((Sponsor) item).id);
             startActivity(intent);
+        } else if (item instanceof Document) {
+            startActivity(getDetailIntent(this, DocumentDetailActivity.class).putExtra("id", ((Document) item).id));
+        } else if (item instanceof SocialMedia) {
+            startActivity(getDetailIntent(this, SocialMediaDetailActivity.class).putExtra("id", ((SocialMedia) item).id));
+        } else if (item instanceof Exhibitor) {
+            startActivity(getDetailIntent(this, ExhibitorDetailActivity.class).putExtra("id", ((Exhibitor) item).id));
+        } else if (item instanceof AgendaItem) {
+            startActivity(getDetailIntent(this, AgendaItemDetailActivity.class).putExtra("id", ((AgendaItem) item).id));
+        } else if (item instanceof Speaker) {
+            startActivity(getDetailIntent(this, SpeakerDetailActivity.class).putExtra("id", ((Speaker) item).id));
+        } else if (item instanceof Attendee) {
+            startActivity(getDetailIntent(this, AttendeeDetailActivity.class).putExtra("id", ((Attendee) item).id));
         }
     }
 

@@ -5,6 +5,8 @@ import android.net.Uri;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.LinkedTreeMap;
+import com.valreren.app.api.ApiConst;
+import com.valreren.app.application.ValrerenContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +61,7 @@ public class ConnectorService implements OtherServiceActivity.OtherService{
         @SneakyThrows
         @Override
         public OtherServiceActivity.ResponseLogin login() {
-            String urlStr = "https://connector.partner.example/api/userplus/generate_auth_cookie?key=YOUR_CONNECTOR_API_KEY" + "&username=" + Uri.encode(username) +"&" + "password=" + Uri.encode(password);
+            String urlStr = ValrerenContext.getInstance().getConfigString(ApiConst.CONNECTOR_URL, "https://connector.partner.example") + "/api/userplus/generate_auth_cookie?key=YOUR_CONNECTOR_API_KEY" + "&username=" + Uri.encode(username) +"&" + "password=" + Uri.encode(password);
             HttpGet get = new HttpGet(urlStr);
             DefaultHttpClient httpClient = new DefaultHttpClient();
             String finalResponse = null;
@@ -79,7 +81,7 @@ public class ConnectorService implements OtherServiceActivity.OtherService{
                 LinkedTreeMap ltm = (LinkedTreeMap) content.get("user");
                 Double idTest =  (Double) ltm.get("id");
 
-                HttpGet get1 = new HttpGet("https://connector.partner.example/api/userplus/xprofile?key=YOUR_CONNECTOR_API_KEY" + "&user_id=" + String.valueOf(idTest.intValue()) + "&field=default");
+                HttpGet get1 = new HttpGet(ValrerenContext.getInstance().getConfigString(ApiConst.CONNECTOR_URL, "https://connector.partner.example") + "/api/userplus/xprofile?key=YOUR_CONNECTOR_API_KEY" + "&user_id=" + String.valueOf(idTest.intValue()) + "&field=default");
                 HttpResponse response1 = httpClient.execute(get1);
 
                 if (response1.getStatusLine().getStatusCode() == 200) {

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.event.LoginOtherServiceEvent;
 import com.valreren.app.utils.UITools;
@@ -159,7 +160,7 @@ public class OtherServiceActivity extends ValrerenActionBarActivity{
 
         @Override
         public String getLoginUrl() {
-            return "https://www.linkedin.com/oauth/v2/authorization?response_type=code&client_id=" + clientId + "&redirect_uri=" + redirectUri + "&state=" + state + "&scope=r_liteprofile%20r_emailaddress";
+            return valrerenContext.getConfigString(ApiConst.LINKEDIN_URL, "https://www.linkedin.com") + "/oauth/v2/authorization?response_type=code&client_id=" + clientId + "&redirect_uri=" + redirectUri + "&state=" + state + "&scope=r_liteprofile%20r_emailaddress";
         }
 
         @Override
@@ -170,14 +171,14 @@ public class OtherServiceActivity extends ValrerenActionBarActivity{
             nvp.add(new BasicNameValuePair("redirect_uri", redirectUri));
             nvp.add(new BasicNameValuePair("client_id", clientId));
             nvp.add(new BasicNameValuePair("client_secret", clientSecret));
-            return "https://www.linkedin.com/oauth/v2/accessToken"+"?"+URLEncodedUtils.format(nvp,"utf-8");
+            return valrerenContext.getConfigString(ApiConst.LINKEDIN_URL, "https://www.linkedin.com") + "/oauth/v2/accessToken"+"?"+URLEncodedUtils.format(nvp,"utf-8");
         }
 
         @Override
         public String getUserInfoUrl(String code) {
             List<NameValuePair> nvp=new LinkedList<>();
             nvp.add(new BasicNameValuePair("oauth2_access_token",code));
-            return "https://api.linkedin.com/v2/me?projection=(id,firstName,lastName,profilePicture(displayImage~:playableStreams))&"+URLEncodedUtils.format(nvp,"utf-8");
+            return valrerenContext.getConfigString(ApiConst.LINKEDIN_API_URL, "https://api.linkedin.com") + "/v2/me?projection=(id,firstName,lastName,profilePicture(displayImage~:playableStreams))&"+URLEncodedUtils.format(nvp,"utf-8");
         }
 
         @Override
@@ -237,7 +238,7 @@ public class OtherServiceActivity extends ValrerenActionBarActivity{
 
                 List<NameValuePair> nvp=new LinkedList<>();
                 nvp.add(new BasicNameValuePair("oauth2_access_token", accessToken));
-                String secondRequest = "https://api.linkedin.com/v2/emailAddress?q=members&projection=(elements*(handle~))&"+URLEncodedUtils.format(nvp,"utf-8");
+                String secondRequest = valrerenContext.getConfigString(ApiConst.LINKEDIN_API_URL, "https://api.linkedin.com") + "/v2/emailAddress?q=members&projection=(elements*(handle~))&"+URLEncodedUtils.format(nvp,"utf-8");
                 get = new HttpGet(secondRequest);
                 httpClient = new DefaultHttpClient();
                 response = httpClient.execute(get);

@@ -11,8 +11,10 @@ import com.valreren.app.activity.otherservices.OtherServiceActivity;
 import com.valreren.app.api.ApiCheckRedeemEventTask;
 import com.valreren.app.api.ApiDeviceRegisterAppEventTask;
 import com.valreren.app.api.ApiDownloadDocumentTask;
+import com.valreren.app.api.ApiEventAttendTask;
 import com.valreren.app.api.ApiEventInfoTask;
 import com.valreren.app.api.ApiEventSyncTask;
+import com.valreren.app.api.ApiEventUnAttendTask;
 import com.valreren.app.api.ApiGetAgendaQuestionsTask;
 import com.valreren.app.api.ApiLoginOtherServiceTask;
 import com.valreren.app.api.ApiMessageCreateTask;
@@ -27,6 +29,7 @@ import com.valreren.app.api.ApiSyncTask;
 import com.valreren.app.api.ApiTask;
 import com.valreren.app.api.CreateRatingTask;
 import com.valreren.app.api.DownloadAppTask;
+import com.valreren.app.api.UninstallAppTask;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.listener.ApiTaskFragmentListener;
 import com.valreren.app.api.listener.ApiTaskListener;
@@ -117,6 +120,10 @@ public class ApiTaskFragment extends Fragment implements ApiTaskListener {
         launch(task, true);
     }
 
+    public void attendEvent(AppEvent appEvent) {
+        launch(new ApiEventAttendTask(this, appEvent));
+    }
+
     public void createRating(AppEvent appEvent, Ratingable ratingable, float value) {
         launch(new CreateRatingTask(this, appEvent, ratingable, value));
     }
@@ -199,6 +206,14 @@ public class ApiTaskFragment extends Fragment implements ApiTaskListener {
      */
     public void syncSurveys(AppEvent appEvent, boolean showDialog) {
         launch(new ApiSurveySyncTask(this, appEvent), showDialog);
+    }
+
+    public void uninstallApp(String appName) {
+        launch(new UninstallAppTask(this, appName));
+    }
+
+    public void unAttendEvent(AppEvent appEvent) {
+        launch(new ApiEventUnAttendTask(this, appEvent));
     }
 
     private void dismissProgressDialog() {

@@ -69,7 +69,7 @@ public class AskForMeetingAvailabilityActivity extends ContentSwitchActivity {
         subtitle.setText(
                 isAskForNew() ?
                         R.string.meetings_select_availability_all_new_intervals_explanation :
-                        R.string.meetings_select_availability_all_new_intervals_explanation
+                        R.string.meetings_select_availability_all_future_intervals_explanation
         );
 
         TimeZoneView timeZoneView = findViewById(R.id.timeZoneView);

@@ -99,7 +99,20 @@ public class MeetingsValrerenActivity extends ContentSwitchActivity {
                 selectedValues = new HashSet<>(savedSelections);
         }
         // Views must be looked up before this, because the response callback writes into them.
-        flipToLoading();
+        // Without access (not logged in) there is no token to ask with: the access rule opened the login.
+        if( grantedAccess )
+            flipToLoading();
+    }
+
+    /**
+     * Back from the login the access rule opened: once logged in, the screen starts again for the
+     * user (the list needs their attendee id).
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if( !grantedAccess && valrerenContext.getUserManager().getUser().getLogged() )
+            recreate();
     }
 
     @Override

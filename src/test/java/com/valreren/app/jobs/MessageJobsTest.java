@@ -1,0 +1,226 @@
+package com.valreren.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.firebase.messaging.RemoteMessage;
+import com.valreren.app.AppStart;
+import com.valreren.app.MyFirebaseMessagingService;
+import com.valreren.app.R;
+import com.valreren.app.activity.AgendaItemDetailActivity;
+import com.valreren.app.activity.AppEventDetailActivity;
+import com.valreren.app.activity.CommunicationActivity;
+import com.valreren.app.activity.GlobalNotificationListActivity;
+import com.valreren.app.activity.MessageCreateActivity;
+import com.valreren.app.activity.MessageListActivity;
+import com.valreren.app.activity.MessagesThreadListActivity;
+import com.valreren.app.activity.NotificationListActivity;
+import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.model.Document;
+import com.valreren.app.model.MessageThread;
+import com.valreren.stubs.backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Private messages, notifications, push and communications from the event's home against the
+ * backend stand-in: read a thread (marked read), reply, write to an attendee; the event's
+ * notifications and the object one names; a push in front and in the background, its tap opening
+ * the global list; the device's push token registered; the news by category, searched, a file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    /**
+     * A phone with Google Play services (the app registers its push token only there).
+     */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class ShadowPlayServices {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendStandIn.start(0);
+        AppStart.pointAt(backend);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void back(AppStart start) throws Exception {
+        start.front().onBackPressed();
+        start.follow(20000);
+    }
+
+    /**
+     * Idles the app until the condition holds or the timeout.
+     */
+    private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition, long timeoutMs) throws Exception {
+        for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void privateMessagesReadReplyAndWrite() throws Exception {
+        AppStart start = AppStart.eventHome();
+        start.tap("Messages", 30000);
+        start.login("ana@example.com", "ana123");
+        back(start);
+        Activity threads = start.front();
+        assertEquals(MessagesThreadListActivity.class, threads.getClass());
+        assertTrue(AppStart.texts(threads).toString(), AppStart.texts(threads).containsAll(List.of("Bruno Díaz", "Coffee?")));
+
+        // Bruno's answer is unread until the thread is opened
+        Activity thread = start.tap("Coffee?", 30000);
+        assertEquals(MessageListActivity.class, thread.getClass());
+        assertTrue(AppStart.texts(thread).contains("Sure, at the bar."));
+        MessageThread stored = (MessageThread) ValrerenContext.getInstance().getDatabaseManager().getMessageThreadRepository().findOneById("mth1");
+        assertTrue(stored.isRead);
+
+        ((EditText) thread.findViewById(R.id.new_message_text_edit)).setText("See you there");
+        thread.findViewById(R.id.new_message_button).performClick();
+        start.follow(20000);
+        assertTrue(AppStart.texts(thread).contains("See you there"));
+        back(start);
+        back(start);
+
+        // A new thread to Bruno from his profile; an empty message is refused
+        start.tap("Attendees", 30000);
+        start.tap("Bruno Díaz", 30000);
+        assertEquals(View.VISIBLE, start.front().findViewById(R.id.sendMessageContainer).getVisibility());
+        start.front().findViewById(R.id.sendMessageContainer).performClick();
+        Activity create = start.follow(20000);
+        assertEquals(MessageCreateActivity.class, create.getClass());
+        ((EditText) create.findViewById(R.id.subject)).setText("Lunch");
+        create.findViewById(R.id.send_button).performClick();
+        start.follow(3000);
+        assertEquals("Required", String.valueOf(((EditText) create.findViewById(R.id.body)).getError()));
+        assertFalse(create.isFinishing());
+        ((EditText) create.findViewById(R.id.body)).setText("Lunch at one?");
+        create.findViewById(R.id.send_button).performClick();
+        start.follow(20000);
+        assertTrue(create.isFinishing());
+        assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eventNotificationsReadAndOpenTheirObject() throws Exception {
+        AppStart start = AppStart.eventHome();
+        Activity list = start.tap("Notifications", 30000);
+        assertEquals(NotificationListActivity.class, list.getClass());
+        List<String> texts = AppStart.texts(list);
+        assertTrue(texts.toString(), texts.indexOf("Unread") < texts.indexOf("Welcome") && texts.indexOf("Welcome") < texts.indexOf("Keynote"));
+        assertFalse(texts.contains("Read"));
+
+        // The keynote's notification names its agenda item
+        Activity detail = start.tap("Keynote", 30000);
+        assertEquals(AgendaItemDetailActivity.class, detail.getClass());
+        assertTrue(AppStart.texts(detail).contains("Opening keynote"));
+        back(start);
+        texts = AppStart.texts(start.front());
+        assertTrue(texts.toString(), texts.indexOf("Welcome") < texts.indexOf("Read") && texts.indexOf("Read") < texts.indexOf("Keynote"));
+    }
+
+    @Test
+    @Config(shadows = ShadowPlayServices.class)
+    public void pushInFrontAndInTheBackgroundAndTheTokenRegistered() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AppStart start = AppStart.eventHome();
+        // Firebase creates the service, hands it a new token, then messages
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onNewToken("push-token-1");
+        ValrerenContext.getInstance().getGcmManager().registerDevice();
+        assertTrue(waitFor(() -> backend.devices().contains("push-token-1") && backend.devices().contains("\"11\""), 20000));
+
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("message", "Doors open").addData("notification_id", "n1")
+                .addData("app_event_id", "11").addData("item_type", "notification").addData("app_id", "1").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Doors open", ShadowToast.getTextOfLatestToast());
+
+        // With no screen in front, the status bar shows it; its tap opens the app's notifications
+        start.home();
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("message", "New events soon").addData("notification_id", "n0")
+                .addData("item_type", "notification").addData("app_id", "1").build());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("TechConf", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
+        Activity global = start.open(shadowOf(shown.contentIntent).getSavedIntent(), 60000);
+        assertEquals(GlobalNotificationListActivity.class, global.getClass());
+        assertTrue(AppStart.texts(global).contains("New events"));
+        assertEquals(AppEventDetailActivity.class, start.tap("New events", 30000).getClass());
+    }
+
+    @Test
+    public void communicationsByCategorySearchedAndAFileOpened() throws Exception {
+        AppStart start = AppStart.eventHome();
+        start.tap("News", 30000);
+        Activity news = start.tap("Talks", 30000);
+        assertEquals(CommunicationActivity.class, news.getClass());
+        assertTrue(AppStart.texts(news).contains("Programme out"));
+        assertFalse(AppStart.texts(news).contains("Doors open at 8:30"));
+        back(start);
+        news = start.tap("All categories", 30000);
+        assertTrue(AppStart.texts(news).toString(), AppStart.texts(news).containsAll(List.of("Talks", "Doors open at 8:30")));
+
+        SearchView search = (SearchView) shadowOf(news).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("programme", false);
+        start.follow(3000);
+        assertTrue(AppStart.texts(news).contains("Programme out"));
+        assertFalse(AppStart.texts(news).contains("Doors open at 8:30"));
+
+        // The file is downloaded, then opened
+        ListView list = (ListView) news.findViewById(R.id.communicationsList);
+        final Document file = (Document) ValrerenContext.getInstance().getDatabaseManager().getDocumentRepository().findOneById("d1");
+        list.performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> ValrerenContext.getInstance().getDocumentManager().documentExists(file.url, file.getSuffix()), 20000));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        list.performItemClick(null, 0, 0);
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+    }
+}
