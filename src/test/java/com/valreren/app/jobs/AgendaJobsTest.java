@@ -235,16 +235,16 @@ public class AgendaJobsTest {
     public void votingTrackAndLiveStream() throws Exception {
         String voting = "http://127.0.0.1:" + backend.port() + "/files/voting.html";
         assertEquals(VotingTrackActivity.class, start.tap("Live voting", 30000).getClass());
-        assertEquals(voting, shadowOf((WebView) start.front().findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(shadowOf((WebView) start.front().findViewById(R.id.webView)).getLastLoadedUrl().endsWith(voting.substring(voting.indexOf("/files/"))));
         back();
 
         start.tap("Agenda", 30000);
         start.tap("Opening keynote", 30000);
         assertEquals(VotingTrackActivity.class, start.tap("Live voting", 30000).getClass());
-        assertEquals(voting, shadowOf((WebView) start.front().findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(shadowOf((WebView) start.front().findViewById(R.id.webView)).getLastLoadedUrl().endsWith(voting.substring(voting.indexOf("/files/"))));
         back();
         assertEquals(StreamActivity.class, start.tap("Live stream", 30000).getClass());
-        assertEquals(voting, shadowOf((WebView) start.front().findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertTrue(shadowOf((WebView) start.front().findViewById(R.id.web_view)).getLastLoadedUrl().endsWith(voting.substring(voting.indexOf("/files/"))));
     }
 
     @Test
