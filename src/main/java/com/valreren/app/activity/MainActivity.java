@@ -19,8 +19,8 @@ import com.valreren.app.utils.UITools;
 
 /**
  * Opens the app named by the "load_app" extra, downloading it first when it is not on the device:
- * its password screen while the user has not given it, its list of events when it has several,
- * else its event (synced first when not yet downloaded).
+ * its password screen while the user has not given it, else its current event when downloaded,
+ * else its list of events when it has several, else its event (synced first).
  */
 public class MainActivity extends FragmentActivity implements ApiTaskFragmentListener {
 
@@ -63,11 +63,11 @@ public class MainActivity extends FragmentActivity implements ApiTaskFragmentLis
         Intent intent;
         if (app.hasAppPassword && valrerenContext.getUserManager().getUser().getGlobalPassword() == null) {
             intent = new Intent(this, AppPasswordActivity.class);
-        } else if (valrerenContext.isMultiEvent()) {
-            intent = new Intent(this, AllEventsActivity.class);
         } else {
+            // A multi-event app without a downloaded current event opens its list of events
             AppEvent appEvent = valrerenContext.getCurrentAppEvent();
-            intent = new Intent(this, appEvent != null && appEvent.downloaded ? HomeActivity.class : SyncAppActivity.class);
+            intent = new Intent(this, appEvent != null && appEvent.downloaded ? HomeActivity.class
+                    : valrerenContext.isMultiEvent() ? AllEventsActivity.class : SyncAppActivity.class);
         }
         // A push that opened the app goes on to its screen
         Notification.getNotificationFromIntent(getIntent()).populateIntent(intent);

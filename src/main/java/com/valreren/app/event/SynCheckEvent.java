@@ -17,6 +17,10 @@ public class SynCheckEvent {
         this.synCheckEventParser = synCheckEventParser;
     }
 
+    public AppEvent getAppEvent() {
+        return this.appEvent;
+    }
+
     /**
      * True when the parser reported an update for the event.
      */

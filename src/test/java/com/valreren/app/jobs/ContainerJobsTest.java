@@ -39,7 +39,8 @@ import java.util.List;
 
 /**
  * The container's jobs from the app's start against the backend stand-in: browse the apps and
- * open one's detail; download a multi-event app, open its event and reach the event's home; bring
+ * open one's detail; download a multi-event app, open its event and reach the event's home, again
+ * when the app is opened later; bring
  * an app in by its code (password, home, back to the container); a wrong code.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,13 @@ public class ContainerJobsTest {
         assertEquals(AppStart.texts(home).toString(), HomeActivity.class, home.getClass());
         assertEquals("11", context.getCurrentAppEvent().id);
         assertTrue(context.getSectionManager().getAllSections().size() > 0);
+        // Left and opened again from the container, the app brings back that event's home
+        home.onBackPressed();
+        tapApp(start.follow(30000), "TechConf");
+        start.follow(30000).findViewById(R.id.open).performClick();
+        home = start.follow(60000);
+        assertEquals(AppStart.texts(home).toString(), HomeActivity.class, home.getClass());
+        assertEquals("TechConf 2030", home.getTitle().toString());
     }
 
     /**

@@ -141,13 +141,17 @@ public class EventJobsTest {
     public void newerEventVersionIsOfferedAndTheUpdateResyncsIt() throws Exception {
         AppStart start = AppStart.eventHome();
         assertEquals(3, (int) ValrerenContext.getInstance().getCurrentAppEvent().version);
-        // The organiser publishes version 4; the next check is due (its interval has passed)
+        // The organiser publishes version 4 under a new name; the next check is due (its interval
+        // has passed) and its offer comes up over the events list, which leaves the event
         event(0).addProperty("version", 4);
+        event(0).addProperty("name", "TechConf 2030 Live");
         ValrerenContext.getInstance().resetCheckForUpdates();
-        Activity speakers = start.tap("Speakers", 30000);
-        assertTrue(AppStart.texts(speakers).contains(speakers.getString(R.string.sync_update_message)));
-        Activity home = start.tap(speakers.getString(R.string.update_event), 90000);
+        Activity events = start.tap("All events", 30000);
+        assertEquals(AllEventsActivity.class, events.getClass());
+        assertTrue(AppStart.texts(events).contains(events.getString(R.string.sync_update_message)));
+        Activity home = start.tap(events.getString(R.string.update_event), 90000);
         assertEquals(HomeActivity.class, home.getClass());
+        assertEquals("TechConf 2030 Live", home.getTitle().toString());
         assertEquals(4, (int) ValrerenContext.getInstance().getCurrentAppEvent().version);
     }
 

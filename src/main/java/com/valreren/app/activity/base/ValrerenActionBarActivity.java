@@ -717,7 +717,7 @@ public abstract class ValrerenActionBarActivity extends AppCompatActivity
 
         // check new version of the event
         @Subscribe
-        public void onSynCheckEvent(SynCheckEvent event) {
+        public void onSynCheckEvent(final SynCheckEvent event) {
             // A dialog is shown only when the event reports a version change and no dialog is
             // already open. Example: two events in a row with versionChange true produce one
             // dialog, and the second is ignored until the first is closed.
@@ -732,7 +732,8 @@ public abstract class ValrerenActionBarActivity extends AppCompatActivity
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // go to update activity
+                                // go to update activity, for the event the offer was made for
+                                valrerenContext.setCurrentAppEvent(event.getAppEvent());
                                 Intent intent = new Intent(ValrerenActionBarActivity.this, EventUpdateActivity.class);
                                 ValrerenActionBarActivity.this.startActivity(intent);
                                 // Reset after starting EventUpdateActivity, so a later version
