@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonObject;
 import com.valreren.app.application.MainThreadBus;
 import com.valreren.app.application.ValrerenApplication;
 import com.valreren.app.application.ValrerenContext;
@@ -175,6 +176,18 @@ public class AppStart {
                 .applicationInfo.metaData.putString(ApiConst.CONFIG_API_URL, "http://127.0.0.1:" + backend.port());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(ApiConst.MAPS_URL, "http://127.0.0.1:" + backend.port());
+    }
+
+    /**
+     * The stand-in's data of its app at the index (0: techconf), to change as its organiser would.
+     */
+    public static JsonObject appData(BackendStandIn backend, int index) throws ReflectiveOperationException {
+        Field store = BackendStandIn.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object data = store.get(backend);
+        Field field = data.getClass().getDeclaredField("data");
+        field.setAccessible(true);
+        return ((JsonObject) field.get(data)).getAsJsonArray("apps").get(index).getAsJsonObject();
     }
 
     /**

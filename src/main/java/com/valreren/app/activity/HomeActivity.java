@@ -15,12 +15,15 @@ import com.valreren.app.activity.debug.DevSettingsActivity;
 import com.valreren.app.adapter.SectionListAdapter;
 import com.valreren.app.adapter.SponsorHomeListAdapter;
 import com.valreren.app.model.AppEvent;
+import com.valreren.app.manager.SectionManager;
 import com.valreren.app.model.Section;
 import com.valreren.app.next.meetings.AskForMeetingAvailabilityActivity;
+import com.valreren.app.service.Notification;
 
 /**
  * Home of the current event: its sections, each opening its screen (or its categories when the
- * section groups them), above the sponsors' banners.
+ * section groups them), above the sponsors' banners. A push of the event that opened the app goes
+ * on to its screen.
  */
 public class HomeActivity extends ValrerenDrawerActivity {
 
@@ -57,6 +60,27 @@ public class HomeActivity extends ValrerenDrawerActivity {
         ListView sponsors = (ListView) findViewById(R.id.sponsors);
         sponsors.setAdapter(sponsorAdapter);
         sponsors.setVisibility(sponsorAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+
+        openPushed(appEvent);
+    }
+
+    /**
+     * A push of this event that opened the app goes on to the event's notifications or its private
+     * messages, with the event's section of that type when it has one.
+     */
+    private void openPushed(AppEvent appEvent) {
+        Notification notification = Notification.getNotificationFromIntent(getIntent());
+        Notification.removeExtras(getIntent());
+        if (appEvent.id.equals(notification.eventId) && notification.hasValidType()) {
+            boolean message = Notification.TYPE_MESSAGE.equals(notification.itemType);
+            Class screen = message ? MessagesThreadListActivity.class : NotificationListActivity.class;
+            Section section = valrerenContext.getDatabaseManager().getSectionRepository()
+                    .findOneByType(message ? SectionManager.TYPE_PRIVATE_MESSAGES : "notifications", appEvent.id);
+            Intent intent = section == null ? new Intent(this, screen)
+                    : valrerenContext.getSectionManager().getIntentForSection(section, screen);
+            notification.populateIntent(intent);
+            startActivity(intent);
+        }
     }
 
     /**

@@ -59,18 +59,28 @@ public class MainActivity extends FragmentActivity implements ApiTaskFragmentLis
             valrerenContext.codeOfTheDeathGlobalModeFalse(appName);
         }
 
+        // A push names its event: when downloaded, it becomes the current one, as a user picks it
+        Notification notification = Notification.getNotificationFromIntent(getIntent());
+        AppEvent pushed = notification.eventId == null ? null
+                : (AppEvent) valrerenContext.getDatabaseManager().getAppEventRepository().findOneById(notification.eventId);
+        if (pushed != null && pushed.downloaded) {
+            valrerenContext.setCurrentAppEvent(pushed);
+        }
+
         App app = valrerenContext.getApp();
+        AppEvent appEvent = valrerenContext.getCurrentAppEvent();
+        boolean eventDownloaded = appEvent != null && appEvent.downloaded;
         Intent intent;
         if (app.hasAppPassword && valrerenContext.getUserManager().getUser().getGlobalPassword() == null) {
             intent = new Intent(this, AppPasswordActivity.class);
+        } else if (valrerenContext.isMultiEvent() && (!eventDownloaded || (!notification.isEmpty() && notification.eventId == null))) {
+            // Without a downloaded current event, or for a push of no event (its global list)
+            intent = new Intent(this, AllEventsActivity.class);
         } else {
-            // A multi-event app without a downloaded current event opens its list of events
-            AppEvent appEvent = valrerenContext.getCurrentAppEvent();
-            intent = new Intent(this, appEvent != null && appEvent.downloaded ? HomeActivity.class
-                    : valrerenContext.isMultiEvent() ? AllEventsActivity.class : SyncAppActivity.class);
+            intent = new Intent(this, eventDownloaded ? HomeActivity.class : SyncAppActivity.class);
         }
         // A push that opened the app goes on to its screen
-        Notification.getNotificationFromIntent(getIntent()).populateIntent(intent);
+        notification.populateIntent(intent);
         startActivity(intent);
         finish();
     }

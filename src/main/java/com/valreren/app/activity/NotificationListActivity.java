@@ -54,8 +54,14 @@ public class NotificationListActivity extends ValrerenListActivity {
         @Subscribe
         public void onSynCheckNotificationEvent(SynCheckNotificationEvent event) {
             listFragment.updateList();
+            showPushed();
         }
     };
+
+    /**
+     * Id of the notification a push opened this screen with, until it is stored and shown.
+     */
+    private String pushedNotificationId;
 
     @Override
     protected Fragment getListFragment() {
@@ -89,13 +95,17 @@ public class NotificationListActivity extends ValrerenListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Opened from a push: show that notification
-        String notificationId = com.valreren.app.service.Notification.getNotificationFromIntent(getIntent()).notificationId;
-        if (notificationId != null) {
-            Notification notification = valrerenContext.getDatabaseManager().getNotificationRepository().findOneById(notificationId);
-            if (notification != null) {
-                showNotification(notification);
-            }
+        // Opened from a push: show that notification, once the check has stored it
+        pushedNotificationId = com.valreren.app.service.Notification.getNotificationFromIntent(getIntent()).notificationId;
+        showPushed();
+    }
+
+    private void showPushed() {
+        Notification notification = pushedNotificationId == null ? null
+                : valrerenContext.getDatabaseManager().getNotificationRepository().findOneById(pushedNotificationId);
+        if (notification != null) {
+            pushedNotificationId = null;
+            showNotification(notification);
         }
     }
 

@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -222,13 +221,7 @@ public class EventJobsTest {
      * The stand-in's data of techconf's event at the index.
      */
     private JsonObject event(int index) throws ReflectiveOperationException {
-        Field store = BackendStandIn.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object data = store.get(backend);
-        Field field = data.getClass().getDeclaredField("data");
-        field.setAccessible(true);
-        JsonObject techconf = ((JsonObject) field.get(data)).getAsJsonArray("apps").get(0).getAsJsonObject();
-        return techconf.getAsJsonArray("events").get(index).getAsJsonObject();
+        return AppStart.appData(backend, 0).getAsJsonArray("events").get(index).getAsJsonObject();
     }
 
     /**

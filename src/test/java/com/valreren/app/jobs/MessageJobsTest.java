@@ -21,6 +21,8 @@ import androidx.appcompat.widget.SearchView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valreren.app.AppStart;
 import com.valreren.app.MyFirebaseMessagingService;
 import com.valreren.app.R;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -55,7 +58,7 @@ import java.util.List;
  * Private messages, notifications, push and communications from the event's home against the
  * backend stand-in: read a thread (marked read), reply, write to an attendee; the event's
  * notifications and the object one names; a push in front and in the background, its tap opening
- * the global list; the device's push token registered; the news by category, searched, a file.
+ * the global list, or the event's notification or private messages; the device's push token registered; the news by category, searched, a file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -109,7 +112,7 @@ public class MessageJobsTest {
         start.login("ana@example.com", "ana123");
         back(start);
         Activity threads = start.front();
-        assertEquals(MessagesThreadListActivity.class, threads.getClass());
+        assertEquals(AppStart.texts(threads).toString(), MessagesThreadListActivity.class, threads.getClass());
         assertTrue(AppStart.texts(threads).toString(), AppStart.texts(threads).containsAll(List.of("Bruno Díaz", "Coffee?")));
 
         // Bruno's answer is unread until the thread is opened
@@ -187,10 +190,50 @@ public class MessageJobsTest {
         assertEquals(1, shadowOf(manager).size());
         android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("TechConf", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
-        Activity global = start.open(shadowOf(shown.contentIntent).getSavedIntent(), 60000);
-        assertEquals(GlobalNotificationListActivity.class, global.getClass());
-        assertTrue(AppStart.texts(global).contains("New events"));
-        assertEquals(AppEventDetailActivity.class, start.tap("New events", 30000).getClass());
+        // The global list it opens shows the pushed notification: its event
+        assertEquals(AppEventDetailActivity.class, start.open(shadowOf(shown.contentIntent).getSavedIntent(), 60000).getClass());
+        back(start);
+        assertEquals(GlobalNotificationListActivity.class, start.front().getClass());
+        assertTrue(AppStart.texts(start.front()).contains("New events"));
+    }
+
+    @Test
+    public void eventPushTapShowsItsNotificationOrItsThreads() throws Exception {
+        AppStart start = AppStart.eventHome();
+        start.tap("Messages", 30000);
+        start.login("ana@example.com", "ana123");
+        back(start);
+        back(start);
+        // The organiser sends a notification of event 11, and bruno writes to ana
+        JsonObject techconf = AppStart.appData(backend, 0);
+        techconf.getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonObject("content").getAsJsonArray("notification")
+                .add(JsonParser.parseString("{'id': 'n3', 'title': 'Room change', 'description': 'The keynote moves to hall B.',"
+                        + " 'show_in_home': false, 'date_send': 1735030000, 'custom_data': null, 'is_read': false}"));
+        techconf.getAsJsonArray("message_threads").add(JsonParser.parseString("{'id': 'mth9', 'subject': 'Slides', 'created_by': 'at2',"
+                + " 'recipient': 'at1', 'created_at': 1735040000, 'messages': [{'sender': 'at2', 'body': 'Your slides?', 'created_at': 1735040000, 'is_read': false}]}"));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        start.home();
+        Activity list = start.open(pushTap(service, "n3", "notification", "Room change"), 60000);
+        assertEquals(NotificationListActivity.class, list.getClass());
+        assertTrue(AppStart.texts(list).contains("The keynote moves to hall B."));
+        ShadowDialog.getLatestDialog().dismiss();
+        List<String> texts = AppStart.texts(list);
+        assertTrue(texts.toString(), texts.indexOf("Read") >= 0 && texts.indexOf("Read") < texts.indexOf("Room change"));
+        start.home();
+        Activity threads = start.open(pushTap(service, "mth9", "message", "Bruno Díaz: Your slides?"), 60000);
+        assertEquals(AppStart.texts(threads).toString(), MessagesThreadListActivity.class, threads.getClass());
+        assertTrue(AppStart.texts(threads).toString(), AppStart.texts(threads).contains("Slides"));
+    }
+
+    /**
+     * Firebase delivers the push of event 11 with the app in the background; the intent its
+     * status-bar entry opens.
+     */
+    private static Intent pushTap(MyFirebaseMessagingService service, String id, String type, String message) {
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("message", message).addData("notification_id", id)
+                .addData("app_event_id", "11").addData("item_type", type).addData("app_id", "1").build());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(manager).getNotification(id.hashCode()).contentIntent).getSavedIntent();
     }
 
     @Test
