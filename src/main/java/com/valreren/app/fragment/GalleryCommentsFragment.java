@@ -1,8 +1,12 @@
 package com.valreren.app.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,8 +43,11 @@ import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.helper.DateHelper;
 import com.valreren.app.model.Comment;
 import com.valreren.app.model.Section;
+import com.valreren.app.next.documents.DocumentFile;
+import com.valreren.app.next.documents.DownloadDocumentFileService;
 import com.valreren.app.parser.CommentCreateParser;
 import com.valreren.app.parser.CommentListParser;
+import com.valreren.app.support.DatabaseHelper2;
 import com.valreren.app.support.UiUtils;
 import com.valreren.app.utils.ImageDownloader;
 import com.valreren.app.utils.UITools;
@@ -49,6 +56,8 @@ import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -57,7 +66,8 @@ import java.util.Date;
  * one, or when the event has no channels, its comments, newest first, a page at a time as the list
  * reaches its end, with the comments posted since the last check added on every return. A comment
  * is posted as text, as a photo picked (or taken) and cropped with a text, or with a file; a tapped
- * image opens a full-screen pager over the list.
+ * image opens a full-screen pager over the list, a tapped file opens (downloaded first when it is
+ * not on the device). The channels' unread counts are loaded again on every return.
  */
 public class GalleryCommentsFragment extends Fragment implements ApiTaskListener {
 
@@ -176,12 +186,52 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
         return view;
     }
 
+    /**
+     * Opens the file of the comment wanted once the download service has fetched it.
+     */
+    private final BroadcastReceiver fileReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String id = intent.getStringExtra(DownloadDocumentFileService.EXTRA_DOCUMENT_ID);
+            if (getActivity() == null || id == null || !id.equals(fileWanted)) {
+                return;
+            }
+            fileWanted = null;
+            if (DownloadDocumentFileService.ACTION_FILE_DOWNLOADED.equals(intent.getAction())) {
+                openFile(id);
+            } else {
+                UITools.alertUser(getActivity(), getString(R.string.file_download_error), true, null, null);
+            }
+        }
+    };
+
+    /**
+     * Id of the comment whose file is being downloaded to open it.
+     */
+    String fileWanted;
+
     @Override
     public void onResume() {
         super.onResume();
+        IntentFilter filter = new IntentFilter(DownloadDocumentFileService.ACTION_FILE_DOWNLOADED);
+        filter.addAction(DownloadDocumentFileService.ACTION_FILE_DOWNLOADED_ERROR);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(fileReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(fileReceiver, filter);
+        }
         if (page > 0) {
             checkNewComments();
+        } else if (adapter instanceof ChannelAdapter) {
+            // The unread counts change as channels are read
+            launch(new ApiCommentsChannelsTask(this, valrerenContext.getCurrentAppEvent().id));
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(fileReceiver);
     }
 
     private void launch(ApiTask task) {
@@ -218,6 +268,43 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
         intent.putExtras(getActivity().getIntent());
         intent.putExtra(GalleryCommentsActivity.THREAD_ID, channel.id);
         startActivity(intent);
+    }
+
+    /**
+     * Opens the comment's file when it is on the device; otherwise it is stored as not downloaded
+     * and fetched, with the user's token, by the download service.
+     */
+    private void openFile(Comment comment) {
+        if (openFile(comment.id)) {
+            return;
+        }
+        DocumentFile documentFile = new DocumentFile();
+        documentFile.hydrate(comment);
+        try {
+            DatabaseHelper2.getInstance(getActivity(), UiUtils.getDatabaseName()).getDao(DocumentFile.class).createOrUpdate(documentFile);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return;
+        }
+        fileWanted = comment.id;
+        DownloadDocumentFileService.startDownload(getActivity(), UiUtils.getDatabaseName(),
+                valrerenContext.getApiManager().getToken().getAccessToken());
+    }
+
+    /**
+     * @return false when the comment's file is not downloaded (or its copy is gone)
+     */
+    private boolean openFile(String commentId) {
+        try {
+            DocumentFile documentFile = DatabaseHelper2.getInstance(getActivity(), UiUtils.getDatabaseName()).getDocumentFile(commentId);
+            if (documentFile != null && documentFile.isDownloaded()) {
+                DocumentFile.openFile(getActivity(), documentFile);
+                return true;
+            }
+        } catch (SQLException | FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     private void openImage(Comment comment) {
@@ -399,13 +486,19 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.comment_list_item, parent, false);
             }
-            Comment comment = comments.get(position);
+            final Comment comment = comments.get(position);
             ((TextView) convertView.findViewById(R.id.name)).setText(comment.author != null ? comment.author.name : "");
             ((TextView) convertView.findViewById(R.id.date)).setText(comment.createdAt != null
                     ? DateHelper.formatDate(getActivity(), comment.createdAt, "dd/MM/yyyy HH:mm", true) : "");
             setText((TextView) convertView.findViewById(R.id.subtitle), comment.hasResponse() ? "> " + comment.parent.body : null);
             setText((TextView) convertView.findViewById(R.id.body), comment.showMessage() ? comment.body : null);
             setText((TextView) convertView.findViewById(R.id.file), comment.hasFile() ? comment.getFile().getFilename() : null);
+            convertView.findViewById(R.id.file).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openFile(comment);
+                }
+            });
             ImageView image = (ImageView) convertView.findViewById(R.id.image);
             image.setVisibility(comment.hasImage() ? View.VISIBLE : View.GONE);
             if (comment.hasImage()) {

@@ -2,6 +2,7 @@ package com.valreren.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,7 +36,9 @@ import com.valreren.app.activity.SurveyDoActivity;
 import com.valreren.app.activity.SurveyListActivity;
 import com.valreren.app.activity.commentwall.GalleryCommentsActivity;
 import com.valreren.app.activity.commentwall.ImageCommentActivity;
+import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.Comment;
+import com.valreren.app.next.documents.DownloadDocumentFileService;
 import com.valreren.stubs.backend.BackendStandIn;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -51,9 +55,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,7 +68,8 @@ import java.util.List;
  * stand-in: answer a survey (a required question left empty is refused) and see it sent; open the
  * quiz; browse the photos by category and open one full screen; read the wall's channels and page
  * through a channel; post a photo (picked, cropped, captioned) and a file, and see them with a
- * comment someone else wrote meanwhile.
+ * comment someone else wrote meanwhile; open a comment's file, downloaded first when another
+ * attendee posted it; a channel's unread count after reading it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallJobsTest {
@@ -172,9 +179,7 @@ public class WallJobsTest {
         Activity wall = start.tap("General", 30000);
         assertTrue(AppStart.texts(wall).contains("Great venue!"));
         // Meanwhile Bruno writes on the wall
-        String token = JsonParser.parseString(post("/oauth/v2/token", null, "grant_type=password&client_id=1_techconf"
-                + "&client_secret=techconf-secret&username=bruno%40example.com&password=bruno123")).getAsJsonObject().get("access_token").getAsString();
-        post("/api/comment/11/create", token, "thread_id=th1&body=See+you+at+the+bar");
+        post("/api/comment/11/create", token("bruno%40example.com", "bruno123"), "thread_id=th1&body=See+you+at+the+bar");
 
         // A photo from the gallery, cropped, with a text
         Application app = RuntimeEnvironment.getApplication();
@@ -216,6 +221,104 @@ public class WallJobsTest {
         start.follow(30000);
         assertTrue(AppStart.texts(wall).contains("notes.txt"));
         assertEquals(9.0, comment(wall, 0).getFile().getSize_bytes(), 0);
+    }
+
+    @Test
+    public void commentFilesOpenForThePosterAndForOthersAndUnreadCountsRefresh() throws Exception {
+        // Ana posts a file on the wall from her phone
+        AppStart start = AppStart.eventHome();
+        String boundary = "part";
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/api/comment/11/create").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Authorization", "Bearer " + token("ana%40example.com", "ana123"));
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        upload.getOutputStream().write(("--part\r\nContent-Disposition: form-data; name=\"thread_id\"\r\n\r\nth1\r\n--part\r\n"
+                + "Content-Disposition: form-data; name=\"file\"; filename=\"plan.txt\"\r\nContent-Type: text/plain\r\n\r\n"
+                + "Hall B, stand 4\r\n--part--\r\n").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, upload.getResponseCode());
+        start.tap("Messages", 30000);
+        start.login("bruno@example.com", "bruno123");
+        start.front().onBackPressed();
+        start.follow(20000).onBackPressed();
+        start.follow(20000);
+        Activity channels = start.tap("Comment wall", 30000);
+        List<String> texts = AppStart.texts(channels);
+        assertEquals(texts.toString(), "2", texts.get(texts.indexOf("General") + 1));
+        Activity wall = start.tap("General", 30000);
+
+        // Bruno taps ana's file: fetched with his token, then opened
+        Application app = RuntimeEnvironment.getApplication();
+        tapFile(wall, "plan.txt");
+        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(1001));
+        final DownloadDocumentFileService service = Robolectric.setupService(DownloadDocumentFileService.class);
+        final Intent work = new Intent()
+                .putExtra("com.valreren.app.next.documents.DownloadDocumentFileService.ARG_APP_NAME", ValrerenContext.getInstance().databaseName())
+                .putExtra("com.valreren.app.next.documents.DownloadDocumentFileService.ARG_ACCESS_TOKEN",
+                        ValrerenContext.getInstance().getApiManager().getToken().getAccessToken());
+        // The job's work, as JobScheduler hands it to the service
+        final Method handle = DownloadDocumentFileService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(service, work);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        for (long end = System.currentTimeMillis() + 30000; worker.isAlive() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Hall B, stand 4", viewed());
+
+        // His own file opens at once, from the copy he posted
+        wall.findViewById(R.id.attach_file).performClick();
+        Intent choose = started();
+        File notes = new File(app.getCacheDir(), "notes.txt");
+        try (OutputStream out = new FileOutputStream(notes)) {
+            out.write("Stand B12".getBytes(StandardCharsets.UTF_8));
+        }
+        shadowOf(wall).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        start.follow(30000);
+        tapFile(wall, "notes.txt");
+        assertEquals("Stand B12", viewed());
+
+        // The channel read, its count is gone
+        wall.onBackPressed();
+        texts = AppStart.texts(start.follow(20000));
+        assertEquals(texts.toString(), "Questions", texts.get(texts.indexOf("General") + 1));
+    }
+
+    /**
+     * Taps the file of the wall's comment that carries it.
+     */
+    private static void tapFile(Activity wall, String name) {
+        ListView list = (ListView) wall.findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Comment comment = (Comment) list.getAdapter().getItem(i);
+            if (comment.hasFile() && name.equals(comment.getFile().getFilename())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.file).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no file " + name);
+    }
+
+    /**
+     * The text of the file the viewer was asked to open.
+     */
+    private static String viewed() throws Exception {
+        Intent view = started();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        // The provider's document_files are those of the cache
+        assertEquals("document_files", view.getData().getPathSegments().get(0));
+        return new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), view.getData().getPath()).toPath()),
+                StandardCharsets.UTF_8);
+    }
+
+    private String token(String email, String password) throws Exception {
+        return JsonParser.parseString(post("/oauth/v2/token", null, "grant_type=password&client_id=1_techconf"
+                + "&client_secret=techconf-secret&username=" + email + "&password=" + password)).getAsJsonObject().get("access_token").getAsString();
     }
 
     private static Comment comment(Activity wall, int position) {
