@@ -213,6 +213,15 @@ public class AppStart {
     }
 
     /**
+     * The activity left with home(), or covered by a screen the test drives itself, comes back to
+     * the front; follows the app.
+     */
+    public Activity comeBack(long timeoutMs) throws Exception {
+        front.restart().resume();
+        return follow(timeoutMs);
+    }
+
+    /**
      * The system starts the intent's activity over the app left with home() (a status-bar
      * notification's tap, say); follows the app from there.
      */

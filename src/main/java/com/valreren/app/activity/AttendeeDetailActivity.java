@@ -28,4 +28,9 @@ public class AttendeeDetailActivity extends ValrerenDetailActivity {
     protected String getFavouriteType() {
         return "attendee";
     }
+
+    @Override
+    protected String getNoteType() {
+        return "attendee";
+    }
 }

@@ -24,4 +24,9 @@ public class ExhibitorDetailActivity extends ValrerenDetailActivity {
     protected String getFavouriteType() {
         return "exhibitor";
     }
+
+    @Override
+    protected String getNoteType() {
+        return "exhibitor";
+    }
 }

@@ -20,4 +20,9 @@ public class SpeakerDetailActivity extends ValrerenDetailActivity {
         fragment.setArguments(arguments);
         return fragment;
     }
+
+    @Override
+    protected String getNoteType() {
+        return "speaker";
+    }
 }

@@ -24,4 +24,9 @@ public class SponsorDetailActivity extends ValrerenDetailActivity {
     protected String getFavouriteType() {
         return "sponsor";
     }
+
+    @Override
+    protected String getNoteType() {
+        return "sponsor";
+    }
 }

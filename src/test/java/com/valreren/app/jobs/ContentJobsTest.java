@@ -240,48 +240,85 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void noteOnASponsorWrittenEditedAndDeleted() throws Exception {
+    public void notesWrittenOnASpeakerAndAnExhibitorAreTheirWritersOnly() throws Exception {
         start.tap("Messages", 30000);
         start.login("ana@example.com", "ana123");
         back();
         back();
-        ValrerenContext context = ValrerenContext.getInstance();
-        Note note = new Note();
-        note.id = "note1";
-        note.entity_type = "sponsor";
-        note.entity_id = "sn1";
-        note.user_id = context.getUserManager().getUser().getAttendee().id;
-        note.content = "Ask about credits";
-        NoteRepository.createOrUpdate(RuntimeEnvironment.getApplication(), note);
-        start.tap("Sponsors", 30000);
-        Activity sponsor = start.tap("Acme Cloud", 30000);
-        assertEquals(SponsorDetailActivity.class, sponsor.getClass());
-        assertShows(sponsor, "Ask about credits");
-        sponsor.findViewById(R.id.note_preview).performClick();
-        Intent open = started(5000);
-        // Not drawn: Robolectric's layout passes of this screen do not settle
-        NoteActivity notes = Robolectric.buildActivity(NoteActivity.class, open).create().start().resume().get();
-        assertEquals("Ask about credits", ((TextView) notes.findViewById(R.id.note_preview)).getText().toString());
-        // Write: edit mode, new text, save
-        notes.findViewById(R.id.editButton).performClick();
-        ((EditText) notes.findViewById(R.id.note_edit)).setText("Ask about credits and hosting");
-        shadowOf(notes).clickMenuItem(R.id.save);
-        assertEquals("Ask about credits and hosting", NoteRepository.findNoteById(notes, "note1").content);
-        assertFalse(notes.isFinishing());
-        // An empty note is deleted
-        notes.findViewById(R.id.editButton).performClick();
-        ((EditText) notes.findViewById(R.id.note_edit)).setText("  ");
-        shadowOf(notes).clickMenuItem(R.id.save);
-        assertNull(NoteRepository.findNoteById(notes, "note1"));
-        assertTrue(notes.isFinishing());
-        // Delete from the menu, once confirmed
-        NoteRepository.createOrUpdate(RuntimeEnvironment.getApplication(), note);
-        notes = Robolectric.buildActivity(NoteActivity.class, open).create().start().resume().get();
+        start.tap("Speakers", 30000);
+        Activity speaker = start.tap("Marta Ruiz", 30000);
+        assertEquals(View.GONE, speaker.findViewById(R.id.note_preview).getVisibility());
+        // Written from the detail's menu, then edited from its preview
+        NoteActivity notes = openNote(speaker, R.id.note_new);
+        write(notes, "Ask about scaling");
+        assertShows(start.comeBack(20000), "Ask about scaling");
+        write(openNote(speaker, R.id.note_preview), "Ask about scaling and costs");
+        assertShows(start.comeBack(20000), "Ask about scaling and costs");
+        Note note = NoteRepository.findFirstNote(speaker, "at1", "sp1");
+        assertEquals("speaker", note.entity_type);
+        assertNotNull(note.created_at);
+        back();
+        back();
+        start.tap("Exhibitors", 30000);
+        start.tap("All categories", 30000);
+        Activity exhibitor = start.tap("Startup Alley", 30000);
+        write(openNote(exhibitor, R.id.note_new), "Demo at 3pm");
+        assertShows(start.comeBack(20000), "Demo at 3pm");
+        // Deleted from the note's menu, once confirmed
+        notes = openNote(exhibitor, R.id.note_preview);
         shadowOf(notes).clickMenuItem(R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(NoteRepository.findNoteById(notes, "note1"));
         assertTrue(notes.isFinishing());
+        start.comeBack(20000);
+        assertEquals(View.GONE, exhibitor.findViewById(R.id.note_preview).getVisibility());
+        assertNull(NoteRepository.findFirstNote(exhibitor, "at1", "ex1"));
+
+        // Ana logs out (the app closes); bruno, on the same device, sees none of her notes
+        back();
+        back();
+        back();
+        start.tap("Attendees", 30000);
+        start.tap("Ana García", 30000).findViewById(R.id.go_profile).performClick();
+        start.follow(20000).findViewById(R.id.logout_button).performClick();
+        start.follow(20000);
+        start = AppStart.launch(60000);
+        start.tap("TechConf", 30000).findViewById(R.id.open).performClick();
+        start.follow(60000);
+        start.tap("TechConf 2030", 30000);
+        ((ViewGroup) start.front().findViewById(R.id.actions)).getChildAt(0).performClick();
+        start.follow(90000);
+        start.tap("Messages", 30000);
+        start.login("bruno@example.com", "bruno123");
+        back();
+        back();
+        start.tap("Speakers", 30000);
+        speaker = start.tap("Marta Ruiz", 30000);
+        assertEquals(View.GONE, speaker.findViewById(R.id.note_preview).getVisibility());
+        assertNotNull(NoteRepository.findFirstNote(speaker, "at1", "sp1"));
+    }
+
+    /**
+     * The note screen that the detail's entry (its menu's new note, or its preview) opens, driven
+     * by the test (Robolectric's layout passes of this screen do not settle); the detail stops.
+     */
+    private NoteActivity openNote(Activity detail, int entry) throws Exception {
+        if (entry == R.id.note_new) {
+            assertEquals(detail.getString(R.string.notes_new), shadowOf(detail).getOptionsMenu().findItem(entry).getTitle().toString());
+            shadowOf(detail).clickMenuItem(entry);
+        } else {
+            detail.findViewById(entry).performClick();
+        }
+        Intent open = started(5000);
+        start.home();
+        return Robolectric.buildActivity(NoteActivity.class, open).create().start().resume().get();
+    }
+
+    private static void write(NoteActivity notes, String text) {
+        notes.findViewById(R.id.editButton).performClick();
+        ((EditText) notes.findViewById(R.id.note_edit)).setText(text);
+        shadowOf(notes).clickMenuItem(R.id.save);
+        assertEquals(text, ((TextView) notes.findViewById(R.id.note_preview)).getText().toString());
     }
 
     @Test

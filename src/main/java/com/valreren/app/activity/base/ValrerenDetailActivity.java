@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.valreren.app.R;
+import com.valreren.app.activity.NoteActivity;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.fragment.ValrerenDetailFragment;
 import com.valreren.app.model.Attendee;
@@ -143,8 +144,19 @@ public abstract class ValrerenDetailActivity extends ValrerenDrawerActivity {
         return null;
     }
 
+    /**
+     * Type of the object shown ("attendee", "exhibitor", "speaker", "sponsor") for the user's
+     * notes on it; null offers none.
+     */
+    protected String getNoteType() {
+        return null;
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        if (getNoteType() != null && notesActive()) {
+            menu.add(Menu.NONE, R.id.note_new, Menu.NONE, R.string.notes_new);
+        }
         if (getFavouriteType() != null) {
             MenuItem favourite = menu.add(Menu.NONE, R.id.favourite, Menu.NONE, R.string.favorite_add);
             favourite.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -156,6 +168,10 @@ public abstract class ValrerenDetailActivity extends ValrerenDrawerActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
+        if (item.getItemId() == R.id.note_new) {
+            startActivity(NoteActivity.generateIntent(this, getNoteType(), getIntent().getStringExtra("id")));
+            return true;
+        }
         if (item.getItemId() == R.id.favourite) {
             valrerenContext.getFavouriteManager().toggleFavourite(getIntent().getStringExtra("id"), getFavouriteType(), valrerenContext.getCurrentAppEvent().id);
             toogleFavourite(item, getFavouriteType(), getIntent().getStringExtra("id"));
