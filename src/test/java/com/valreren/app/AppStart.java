@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
-import com.google.gson.JsonObject;
 import com.valreren.app.application.MainThreadBus;
 import com.valreren.app.application.ValrerenApplication;
 import com.valreren.app.application.ValrerenContext;
@@ -179,18 +178,6 @@ public class AppStart {
     }
 
     /**
-     * The stand-in's data of its app at the index (0: techconf), to change as its organiser would.
-     */
-    public static JsonObject appData(BackendStandIn backend, int index) throws ReflectiveOperationException {
-        Field store = BackendStandIn.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object data = store.get(backend);
-        Field field = data.getClass().getDeclaredField("data");
-        field.setAccessible(true);
-        return ((JsonObject) field.get(data)).getAsJsonArray("apps").get(index).getAsJsonObject();
-    }
-
-    /**
      * From the start to the home of techconf's event TechConf 2030 as a user gets there: tap the
      * app in the container's list, download it, tap the event, download it.
      */
@@ -239,6 +226,17 @@ public class AppStart {
         ((EditText) front().findViewById(R.id.login_password)).setText(password);
         front().findViewById(R.id.login_button).performClick();
         return follow(30000);
+    }
+
+    /**
+     * Logs in from the home's private section, which asks for it, then back to the section's
+     * screen; returns it.
+     */
+    public Activity login(String section, String email, String password) throws Exception {
+        tap(section, 30000);
+        login(email, password);
+        front().onBackPressed();
+        return follow(20000);
     }
 
     /**

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valreren.app.AppStart;
+import com.valreren.app.BackendRule;
 import com.valreren.app.R;
 import com.valreren.app.activity.MyAccountActivity;
 import com.valreren.app.activity.SplashActivity;
@@ -37,11 +38,10 @@ import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.User;
 import com.valreren.app.next.sso.SsoLoginActivity;
-import com.valreren.stubs.backend.BackendStandIn;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -70,15 +69,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
     private AppStart start;
     private String base;
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-        AppStart.pointAt(backend);
-        base = "http://127.0.0.1:" + backend.port();
+        base = backend.base();
         // The outside services' settings at their stand-ins
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
@@ -89,10 +87,6 @@ public class AccountJobsTest {
         meta.putString(ApiConst.ACCESS_SERVICE_URL, base + "/access");
     }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     private static User user() {
         return ValrerenContext.getInstance().getUserManager().getUser();
@@ -207,13 +201,8 @@ public class AccountJobsTest {
      * The attendee as the stand-in keeps it.
      */
     private JsonObject standInAttendee(String email) throws ReflectiveOperationException {
-        Field storeField = BackendStandIn.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(backend);
-        Field dataField = store.getClass().getDeclaredField("data");
-        dataField.setAccessible(true);
-        for (JsonElement app : ((JsonObject) dataField.get(store)).getAsJsonArray("apps")) {
-            for (JsonElement attendee : app.getAsJsonObject().getAsJsonArray("attendees")) {
+        for (int app = 0; app < 2; app++) {
+            for (JsonElement attendee : backend.appData(app).getAsJsonArray("attendees")) {
                 if (email.equals(attendee.getAsJsonObject().get("email").getAsString())) {
                     return attendee.getAsJsonObject();
                 }

@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.valreren.app.AppStart;
+import com.valreren.app.BackendRule;
 import com.valreren.app.R;
 import com.valreren.app.activity.AgendaItemDetailActivity;
 import com.valreren.app.activity.AgendaQuestionsActivity;
@@ -25,10 +27,9 @@ import com.valreren.app.activity.SpeakerDetailActivity;
 import com.valreren.app.activity.VotingTrackActivity;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.next.app.section.agenda.StreamActivity;
-import com.valreren.stubs.backend.BackendStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,20 +46,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AgendaJobsTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
     private AppStart start;
 
     @Before
     public void toEventHome() throws Exception {
-        backend = BackendStandIn.start(0);
-        AppStart.pointAt(backend);
         start = AppStart.eventHome();
     }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     private void back() throws Exception {
         start.front().onBackPressed();
@@ -166,9 +162,7 @@ public class AgendaJobsTest {
     @Test
     public void speakersListDetailAndRating() throws Exception {
         // Rating needs a logged user
-        start.tap("Messages", 30000);
-        start.login("ana@example.com", "ana123");
-        back();
+        start.login("Messages", "ana@example.com", "ana123");
         back();
 
         start.tap("Speakers", 30000);
@@ -208,6 +202,9 @@ public class AgendaJobsTest {
         start.tap("How do you test at scale?", 30000);
         assertTrue(texts().toString(), texts().contains("2"));
 
+        // A question to one speaker of a session with two, chosen in the speaker row
+        back();
+        questions = start.tap("Cloud at scale", 30000);
         start.tap("Send question", 30000);
         Activity send = start.front();
         assertEquals(AgendaQuestionsSendActivity.class, send.getClass());
@@ -219,9 +216,13 @@ public class AgendaJobsTest {
 
         ((EditText) send.findViewById(R.id.name)).setText("Carla");
         ((EditText) send.findViewById(R.id.question)).setText("Which cloud first?");
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList(send.getString(R.string.to_all_speakers), "Marta Ruiz")));
+        start.tap("Jonas Weber", 5000);
         send.findViewById(R.id.action_button).performClick();
         start.follow(30000);
         assertTrue(texts().toString(), texts().contains("Your question has been sent"));
+        JsonArray asked = backend.appData(0).getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonArray("questions");
+        assertEquals("sp2", asked.get(asked.size() - 1).getAsJsonObject().get("speaker").getAsString());
         start.tap("OK", 30000);
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
         assertEquals(questions, start.front());
@@ -233,7 +234,7 @@ public class AgendaJobsTest {
 
     @Test
     public void votingTrackAndLiveStream() throws Exception {
-        String voting = "http://127.0.0.1:" + backend.port() + "/files/voting.html";
+        String voting = backend.base() + "/files/voting.html";
         assertEquals(VotingTrackActivity.class, start.tap("Live voting", 30000).getClass());
         assertTrue(shadowOf((WebView) start.front().findViewById(R.id.webView)).getLastLoadedUrl().endsWith(voting.substring(voting.indexOf("/files/"))));
         back();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valreren.app.AppStart;
+import com.valreren.app.BackendRule;
 import com.valreren.app.R;
 import com.valreren.app.activity.AllEventsActivity;
 import com.valreren.app.activity.AppDetailActivity;
@@ -21,18 +21,14 @@ import com.valreren.app.activity.AppEventDetailActivity;
 import com.valreren.app.activity.AppListActivity;
 import com.valreren.app.activity.AppPasswordActivity;
 import com.valreren.app.activity.HomeActivity;
-import com.valreren.app.api.ApiConst;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.App;
 import com.valreren.app.model.AppEvent;
-import com.valreren.stubs.backend.BackendStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -46,25 +42,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContainerJobsTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /**
      * The app as the launcher started it, to follow after each tap.
      */
     private static AppStart start;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString(ApiConst.CONFIG_API_URL, "http://127.0.0.1:" + backend.port());
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     /**
      * Taps the list's row of the app with the given title.

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.valreren.app.AppStart;
+import com.valreren.app.BackendRule;
 import com.valreren.app.R;
 import com.valreren.app.activity.DocumentDetailActivity;
 import com.valreren.app.activity.GenericItemDetailActivity;
@@ -34,17 +35,15 @@ import com.valreren.app.activity.NoteActivity;
 import com.valreren.app.activity.PageDetailActivity;
 import com.valreren.app.activity.ShowImageActivity;
 import com.valreren.app.activity.SocialMediaDetailActivity;
-import com.valreren.app.activity.SponsorDetailActivity;
 import com.valreren.app.activity.VideoDetailActivity;
 import com.valreren.app.activity.VideoListActivity;
 import com.valreren.app.activity.base.ValrerenListActivity;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.Note;
 import com.valreren.app.repository.NoteRepository;
-import com.valreren.stubs.backend.BackendStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,24 +62,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private AppStart start;
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-        AppStart.pointAt(backend);
         start = AppStart.eventHome();
     }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     private String base() {
-        return "http://127.0.0.1:" + backend.port();
+        return backend.base();
     }
 
     /**
@@ -241,9 +235,7 @@ public class ContentJobsTest {
 
     @Test
     public void notesWrittenOnASpeakerAndAnExhibitorAreTheirWritersOnly() throws Exception {
-        start.tap("Messages", 30000);
-        start.login("ana@example.com", "ana123");
-        back();
+        start.login("Messages", "ana@example.com", "ana123");
         back();
         start.tap("Speakers", 30000);
         Activity speaker = start.tap("Marta Ruiz", 30000);
@@ -288,9 +280,7 @@ public class ContentJobsTest {
         start.tap("TechConf 2030", 30000);
         ((ViewGroup) start.front().findViewById(R.id.actions)).getChildAt(0).performClick();
         start.follow(90000);
-        start.tap("Messages", 30000);
-        start.login("bruno@example.com", "bruno123");
-        back();
+        start.login("Messages", "bruno@example.com", "bruno123");
         back();
         start.tap("Speakers", 30000);
         speaker = start.tap("Marta Ruiz", 30000);

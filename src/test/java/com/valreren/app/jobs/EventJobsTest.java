@@ -21,6 +21,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.google.gson.JsonObject;
 import com.valreren.app.AppStart;
+import com.valreren.app.BackendRule;
 import com.valreren.app.R;
 import com.valreren.app.activity.AllEventsActivity;
 import com.valreren.app.activity.AppDetailActivity;
@@ -31,10 +32,8 @@ import com.valreren.app.activity.debug.DevSettingsActivity;
 import com.valreren.app.activity.error.ExceptionHandlerActivity;
 import com.valreren.app.api.ApiConst;
 import com.valreren.app.application.ValrerenContext;
-import com.valreren.stubs.backend.BackendStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,18 +51,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-        AppStart.pointAt(backend);
-    }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     @Test
     public void searchNarrowsTheEventsList() throws Exception {
@@ -114,10 +105,7 @@ public class EventJobsTest {
     @Test
     public void loggedInUserAttendsAndUnattendsAnEventFromItsDetail() throws Exception {
         AppStart start = AppStart.eventHome();
-        start.tap("Messages", 30000);
-        start.login("eva@example.com", "eva123");
-        start.front().onBackPressed();
-        start.follow(20000).onBackPressed();
+        start.login("Messages", "eva@example.com", "eva123").onBackPressed();
         assertEquals(HomeActivity.class, start.follow(20000).getClass());
         // The home's All events section: the app's events not downloaded yet
         Activity events = start.tap("All events", 30000);
@@ -178,17 +166,14 @@ public class EventJobsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putBoolean(ApiConst.CONFIG_DEBUG, true);
         AppStart start = AppStart.eventHome();
-        start.tap("Messages", 30000);
-        start.login("eva@example.com", "eva123");
-        start.front().onBackPressed();
-        start.follow(20000).onBackPressed();
+        start.login("Messages", "eva@example.com", "eva123").onBackPressed();
         Activity home = start.follow(20000);
         assertEquals(AppStart.texts(home).toString(), HomeActivity.class, home.getClass());
         menuItem(home, home.getString(R.string.dev_settings));
         Activity settings = start.follow(20000);
         assertEquals(DevSettingsActivity.class, settings.getClass());
         List<String> texts = AppStart.texts(settings);
-        assertTrue(texts.toString(), texts.contains("http://127.0.0.1:" + backend.port()));
+        assertTrue(texts.toString(), texts.contains(backend.base()));
         assertTrue(texts.toString(), texts.contains("Eva Green"));
         assertTrue(texts.toString(), texts.contains("version: 3"));
         assertTrue(texts.toString(), texts.contains("key api token"));
@@ -221,7 +206,7 @@ public class EventJobsTest {
      * The stand-in's data of techconf's event at the index.
      */
     private JsonObject event(int index) throws ReflectiveOperationException {
-        return AppStart.appData(backend, 0).getAsJsonArray("events").get(index).getAsJsonObject();
+        return backend.appData(0).getAsJsonArray("events").get(index).getAsJsonObject();
     }
 
     /**

@@ -15,16 +15,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valreren.app.AppStart;
+import com.valreren.app.BackendRule;
 import com.valreren.app.R;
 import com.valreren.app.ShadowRetrofitPlatform;
 import com.valreren.app.next.app.section.meetings.MeetingsEditNoteActivity;
 import com.valreren.app.next.app.section.meetings.configure.ConfigureMeetingAvailabilityActivity;
 import com.valreren.app.next.app.section.meetings.foreplay.MeetingsForeplayActivity;
 import com.valreren.app.next.meetings.AskForMeetingAvailabilityActivity;
-import com.valreren.stubs.backend.BackendStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,26 +41,15 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ShadowRetrofitPlatform.class, instrumentedPackages = "retrofit2")
 public class MeetingJobsTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-        AppStart.pointAt(backend);
-    }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     /** From the event's home to its meetings section, logged in with the login it opens. */
     private static AppStart meetings(String email, String password) throws Exception {
         AppStart start = AppStart.eventHome();
-        start.tap("Meetings", 30000);
-        start.login(email, password);
-        start.front().onBackPressed();
-        start.follow(20000);
+        start.login("Meetings", email, password);
         return start;
     }
 
@@ -116,7 +104,7 @@ public class MeetingJobsTest {
             room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(Intent.ACTION_VIEW, room.getAction());
-        assertEquals("http://127.0.0.1:" + backend.port() + "/files/room.html?meeting=mt1", room.getDataString());
+        assertEquals(backend.base() + "/files/room.html?meeting=mt1", room.getDataString());
 
         meetingRow(screen).findViewById(R.id.cancel_meeting).performClick();
         start.tap("Cancel meeting", 20000);

@@ -24,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valreren.app.AppStart;
+import com.valreren.app.BackendRule;
 import com.valreren.app.MyFirebaseMessagingService;
 import com.valreren.app.R;
 import com.valreren.app.activity.AgendaItemDetailActivity;
@@ -37,10 +38,8 @@ import com.valreren.app.activity.NotificationListActivity;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.Document;
 import com.valreren.app.model.MessageThread;
-import com.valreren.stubs.backend.BackendStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,18 +73,10 @@ public class MessageJobsTest {
         }
     }
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-        AppStart.pointAt(backend);
-    }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     private static void back(AppStart start) throws Exception {
         start.front().onBackPressed();
@@ -108,10 +99,7 @@ public class MessageJobsTest {
     @Test
     public void privateMessagesReadReplyAndWrite() throws Exception {
         AppStart start = AppStart.eventHome();
-        start.tap("Messages", 30000);
-        start.login("ana@example.com", "ana123");
-        back(start);
-        Activity threads = start.front();
+        Activity threads = start.login("Messages", "ana@example.com", "ana123");
         assertEquals(AppStart.texts(threads).toString(), MessagesThreadListActivity.class, threads.getClass());
         assertTrue(AppStart.texts(threads).toString(), AppStart.texts(threads).containsAll(List.of("Bruno Díaz", "Coffee?")));
 
@@ -175,7 +163,7 @@ public class MessageJobsTest {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("push-token-1");
         ValrerenContext.getInstance().getGcmManager().registerDevice();
-        assertTrue(waitFor(() -> backend.devices().contains("push-token-1") && backend.devices().contains("\"11\""), 20000));
+        assertTrue(waitFor(() -> backend.get().devices().contains("push-token-1") && backend.get().devices().contains("\"11\""), 20000));
 
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("message", "Doors open").addData("notification_id", "n1")
                 .addData("app_event_id", "11").addData("item_type", "notification").addData("app_id", "1").build());
@@ -200,12 +188,10 @@ public class MessageJobsTest {
     @Test
     public void eventPushTapShowsItsNotificationOrItsThreads() throws Exception {
         AppStart start = AppStart.eventHome();
-        start.tap("Messages", 30000);
-        start.login("ana@example.com", "ana123");
-        back(start);
+        start.login("Messages", "ana@example.com", "ana123");
         back(start);
         // The organiser sends a notification of event 11, and bruno writes to ana
-        JsonObject techconf = AppStart.appData(backend, 0);
+        JsonObject techconf = backend.appData(0);
         techconf.getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonObject("content").getAsJsonArray("notification")
                 .add(JsonParser.parseString("{'id': 'n3', 'title': 'Room change', 'description': 'The keynote moves to hall B.',"
                         + " 'show_in_home': false, 'date_send': 1735030000, 'custom_data': null, 'is_read': false}"));

@@ -13,9 +13,8 @@ import android.widget.ListView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.valreren.app.AppStart;
+import com.valreren.app.BackendRule;
 import com.valreren.app.R;
 import com.valreren.app.ShadowRetrofitPlatform;
 import com.valreren.app.activity.AttendeeDetailActivity;
@@ -28,20 +27,14 @@ import com.valreren.app.activity.MatchListActivity;
 import com.valreren.app.activity.MessageCreateActivity;
 import com.valreren.app.activity.SponsorDetailActivity;
 import com.valreren.app.next.app.section.exhibitor.RelatedVideoActivity;
-import com.valreren.stubs.backend.BackendStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -52,20 +45,15 @@ import java.util.List;
 @Config(shadows = ShadowRetrofitPlatform.class, instrumentedPackages = "retrofit2")
 public class PeopleJobsTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
     private AppStart start;
 
     @Before
     public void toEventHome() throws Exception {
-        backend = BackendStandIn.start(0);
-        AppStart.pointAt(backend);
         start = AppStart.eventHome();
     }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     private Activity back() throws Exception {
         start.front().onBackPressed();
@@ -92,29 +80,12 @@ public class PeopleJobsTest {
         }
     }
 
-    private String post(String path, String form, String token) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + path).openConnection();
-        connection.setDoOutput(true);
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void attendeesSyncedSearchedAndOneMessagedFromTheirDetail() throws Exception {
         // Meanwhile Bruno changes his title on his own phone
-        String token = new Gson().fromJson(post("/oauth/v2/token", "grant_type=password&client_id=1_techconf"
-                + "&client_secret=techconf-secret&username=bruno%40example.com&password=bruno123", null), JsonObject.class)
-                .get("access_token").getAsString();
-        post("/api/attendee/profile/update", "attendee%5Btitle%5D=Head+of+mobile", token);
+        backend.post("/api/attendee/profile/update", backend.token("bruno@example.com", "bruno123"), "attendee%5Btitle%5D=Head+of+mobile");
 
-        start.tap("Attendees", 30000);
-        start.login("ana@example.com", "ana123");
-        Activity list = back();
+        Activity list = start.login("Attendees", "ana@example.com", "ana123");
         assertEquals(AttendeeListActivity.class, list.getClass());
         // The list's own sync brought the change the event's download did not have
         assertShows(list, "Ana García", "Appsa - Head of mobile", "Carla Moreau", "Dario Rossi");

@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonParser;
 import com.valreren.app.AppStart;
+import com.valreren.app.BackendRule;
 import com.valreren.app.R;
 import com.valreren.app.activity.GalleryActivity2;
 import com.valreren.app.activity.QuizActivity;
@@ -39,17 +39,14 @@ import com.valreren.app.activity.commentwall.ImageCommentActivity;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.Comment;
 import com.valreren.app.next.documents.DownloadDocumentFileService;
-import com.valreren.stubs.backend.BackendStandIn;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -74,26 +71,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WallJobsTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-        AppStart.pointAt(backend);
-    }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     @Test
     public void surveyIsAnsweredSentAndSeenAsSent() throws Exception {
         AppStart start = AppStart.eventHome();
-        start.tap("Surveys", 30000);
-        start.login("ana@example.com", "ana123");
-        start.front().onBackPressed();
-        assertEquals(SurveyListActivity.class, start.follow(20000).getClass());
+        assertEquals(SurveyListActivity.class, start.login("Surveys", "ana@example.com", "ana123").getClass());
         start.tap("Keynote feedback", 30000);
         Activity survey = start.tap("Start", 30000);
         assertEquals(SurveyDoActivity.class, survey.getClass());
@@ -125,7 +111,7 @@ public class WallJobsTest {
         AppStart start = AppStart.eventHome();
         Activity quiz = start.tap("Quiz", 30000);
         assertEquals(QuizActivity.class, quiz.getClass());
-        assertEquals("http://127.0.0.1:" + backend.port() + "/files/quiz.html",
+        assertEquals(backend.base() + "/files/quiz.html",
                 shadowOf((WebView) quiz.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
@@ -170,16 +156,13 @@ public class WallJobsTest {
     @Test
     public void commentsWithPhotoAndFileArePostedAndSeen() throws Exception {
         AppStart start = AppStart.eventHome();
-        start.tap("Messages", 30000);
-        start.login("ana@example.com", "ana123");
-        start.front().onBackPressed();
-        start.follow(20000).onBackPressed();
+        start.login("Messages", "ana@example.com", "ana123").onBackPressed();
         start.follow(20000);
         start.tap("Comment wall", 30000);
         Activity wall = start.tap("General", 30000);
         assertTrue(AppStart.texts(wall).contains("Great venue!"));
         // Meanwhile Bruno writes on the wall
-        post("/api/comment/11/create", token("bruno%40example.com", "bruno123"), "thread_id=th1&body=See+you+at+the+bar");
+        backend.post("/api/comment/11/create", backend.token("bruno@example.com", "bruno123"), "thread_id=th1&body=See+you+at+the+bar");
 
         // A photo from the gallery, cropped, with a text
         Application app = RuntimeEnvironment.getApplication();
@@ -228,18 +211,15 @@ public class WallJobsTest {
         // Ana posts a file on the wall from her phone
         AppStart start = AppStart.eventHome();
         String boundary = "part";
-        HttpURLConnection upload = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/api/comment/11/create").openConnection();
+        HttpURLConnection upload = (HttpURLConnection) new URL(backend.base() + "/api/comment/11/create").openConnection();
         upload.setDoOutput(true);
-        upload.setRequestProperty("Authorization", "Bearer " + token("ana%40example.com", "ana123"));
+        upload.setRequestProperty("Authorization", "Bearer " + backend.token("ana@example.com", "ana123"));
         upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         upload.getOutputStream().write(("--part\r\nContent-Disposition: form-data; name=\"thread_id\"\r\n\r\nth1\r\n--part\r\n"
                 + "Content-Disposition: form-data; name=\"file\"; filename=\"plan.txt\"\r\nContent-Type: text/plain\r\n\r\n"
                 + "Hall B, stand 4\r\n--part--\r\n").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, upload.getResponseCode());
-        start.tap("Messages", 30000);
-        start.login("bruno@example.com", "bruno123");
-        start.front().onBackPressed();
-        start.follow(20000).onBackPressed();
+        start.login("Messages", "bruno@example.com", "bruno123").onBackPressed();
         start.follow(20000);
         Activity channels = start.tap("Comment wall", 30000);
         List<String> texts = AppStart.texts(channels);
@@ -316,11 +296,6 @@ public class WallJobsTest {
                 StandardCharsets.UTF_8);
     }
 
-    private String token(String email, String password) throws Exception {
-        return JsonParser.parseString(post("/oauth/v2/token", null, "grant_type=password&client_id=1_techconf"
-                + "&client_secret=techconf-secret&username=" + email + "&password=" + password)).getAsJsonObject().get("access_token").getAsString();
-    }
-
     private static Comment comment(Activity wall, int position) {
         return (Comment) ((ListView) wall.findViewById(R.id.list)).getAdapter().getItem(position);
     }
@@ -339,16 +314,6 @@ public class WallJobsTest {
     private static void answer(Activity caller, Intent request, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    private String post(String path, String token, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + path).openConnection();
-        connection.setDoOutput(true);
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /**
