@@ -28,9 +28,4 @@ public class AttendeeDetailActivity extends ValrerenDetailActivity {
     protected String getFavouriteType() {
         return "attendee";
     }
-
-    @Override
-    protected String getNoteType() {
-        return "attendee";
-    }
 }

@@ -24,9 +24,4 @@ public class ExhibitorDetailActivity extends ValrerenDetailActivity {
     protected String getFavouriteType() {
         return "exhibitor";
     }
-
-    @Override
-    protected String getNoteType() {
-        return "exhibitor";
-    }
 }

@@ -17,8 +17,8 @@ import java.util.UUID;
 
 /**
  * The user's note on an item (stored on the device): shown, edited and saved, or deleted after a
- * confirmation; a new one is written on an object and saved with an id of its own. Saving an empty note deletes it, as the detail screens show a preview only for a
- * note that exists.
+ * confirmation; a new one is written on an object and saved with an id of its own. Saving an
+ * empty note deletes it, as the detail screens show a preview only for a note that exists.
  */
 public class NoteActivity extends AbstractNoteActivity {
 

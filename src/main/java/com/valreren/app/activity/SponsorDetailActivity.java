@@ -24,9 +24,4 @@ public class SponsorDetailActivity extends ValrerenDetailActivity {
     protected String getFavouriteType() {
         return "sponsor";
     }
-
-    @Override
-    protected String getNoteType() {
-        return "sponsor";
-    }
 }

@@ -145,11 +145,11 @@ public abstract class ValrerenDetailActivity extends ValrerenDrawerActivity {
     }
 
     /**
-     * Type of the object shown ("attendee", "exhibitor", "speaker", "sponsor") for the user's
-     * notes on it; null offers none.
+     * Type of the object shown for the user's notes on it, by default its favourite type; null
+     * offers none.
      */
     protected String getNoteType() {
-        return null;
+        return getFavouriteType();
     }
 
     @Override
