@@ -3,8 +3,10 @@ package com.valreren.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -193,6 +195,14 @@ public class AppStart {
     }
 
     /**
+     * The user presses back on the screen in front; follows the app to the screen that comes.
+     */
+    public Activity back() throws Exception {
+        front().onBackPressed();
+        return follow(20000);
+    }
+
+    /**
      * The user leaves the app with the home button: the activity in front pauses and stops.
      */
     public void home() {
@@ -235,8 +245,30 @@ public class AppStart {
     public Activity login(String section, String email, String password) throws Exception {
         tap(section, 30000);
         login(email, password);
-        front().onBackPressed();
-        return follow(20000);
+        return back();
+    }
+
+    /**
+     * Types the code into the dialog open over the app (its text field) and confirms it.
+     */
+    public static void enterCode(String code) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) findEdit(dialog.getWindow().getDecorView())).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static View findEdit(View view) {
+        if (view instanceof EditText) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findEdit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -73,9 +70,7 @@ public class OpenAppTest {
     public void aPasswordProtectedAppOpensAfterItsPassword() throws Exception {
         AppStart app = AppStart.launch(60000);
         app.front().findViewById(R.id.app_code_button).performClick();
-        AlertDialog codeDialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(codeDialog).getView()).setText("GREEN24");
-        codeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.enterCode("GREEN24");
         app.follow(30000);
         downloadAndOpen(app);
         Activity front = app.front();

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,10 +117,7 @@ public class AccountJobsTest {
     private Activity greenForumAccount() throws Exception {
         start = AppStart.launch(60000);
         start.front().findViewById(R.id.app_code_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("GREEN24");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.enterCode("GREEN24");
         start.follow(30000).findViewById(R.id.download).performClick();
         ((EditText) start.follow(90000).findViewById(R.id.password)).setText("forum2030");
         start.front().findViewById(R.id.send_button).performClick();

@@ -100,11 +100,6 @@ public class ContentJobsTest {
         }
     }
 
-    private Activity back() throws Exception {
-        start.front().onBackPressed();
-        return start.follow(20000);
-    }
-
     private static ListView list(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
@@ -136,7 +131,7 @@ public class ContentJobsTest {
         assertTrue(ValrerenContext.getInstance().getDocumentManager().documentExists(
                 base() + "/api/files/docs/programme.pdf", ".pdf"));
         // Opened again, the button opens the stored copy
-        back();
+        start.back();
         assertShows(start.tap("Programme", 30000), "Open");
     }
 
@@ -176,7 +171,7 @@ public class ContentJobsTest {
         assertEquals(PageDetailActivity.class, about.getClass());
         WebView web = (WebView) about.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("TechConf brings builders together"));
-        back();
+        start.back();
         Activity travel = start.tap("Travel", 30000);
         assertEquals(base() + "/files/travel.html", shadowOf((WebView) travel.findViewById(R.id.webView)).getLastLoadedUrl());
     }
@@ -199,21 +194,21 @@ public class ContentJobsTest {
         Activity items = start.tap("Practical info", 30000);
         assertShows(items, "Wifi", "Handouts", "Highlights", "Travel", "Hotel");
         assertShows(start.tap("Wifi", 30000), "Network techconf, password cloud2030.");
-        back();
+        start.back();
         assertShows(start.tap("Handouts", 30000), "Programme");
-        back();
+        start.back();
         Activity link = start.tap("Travel", 30000);
         assertEquals(GenericItemDetailActivity.class, link.getClass());
         link.findViewById(R.id.open).performClick();
         assertEquals(base() + "/files/travel.html", started(5000).getDataString());
-        back();
+        start.back();
         Activity map = start.tap("Hotel", 30000);
         assertShows(map, "Calle Mayor 10, Madrid", "Partner hotel.", "Show location");
-        back();
+        start.back();
         // A video item with one video plays it at once
         assertEquals(VideoDetailActivity.class, start.tap("Highlights", 30000).getClass());
-        back();
-        back();
+        start.back();
+        start.back();
         Activity single = start.tap("Wifi", 30000);
         assertEquals(GenericItemSingleActivity.class, single.getClass());
         assertShows(single, "Network techconf, password cloud2030.");
@@ -229,14 +224,14 @@ public class ContentJobsTest {
         assertEquals("exhibitor", exhibitors.getIntent().getStringExtra("section_type"));
         assertShows(exhibitors, "Startup Alley");
         assertFalse(AppStart.texts(exhibitors).contains("BigCorp"));
-        back();
+        start.back();
         assertShows(start.tap("All categories", 30000), "Startup Alley", "BigCorp");
     }
 
     @Test
     public void notesWrittenOnASpeakerAndAnExhibitorAreTheirWritersOnly() throws Exception {
         start.login("Messages", "ana@example.com", "ana123");
-        back();
+        start.back();
         start.tap("Speakers", 30000);
         Activity speaker = start.tap("Marta Ruiz", 30000);
         assertEquals(View.GONE, speaker.findViewById(R.id.note_preview).getVisibility());
@@ -249,8 +244,8 @@ public class ContentJobsTest {
         Note note = NoteRepository.findFirstNote(speaker, "at1", "sp1");
         assertEquals("speaker", note.entity_type);
         assertNotNull(note.created_at);
-        back();
-        back();
+        start.back();
+        start.back();
         start.tap("Exhibitors", 30000);
         start.tap("All categories", 30000);
         Activity exhibitor = start.tap("Startup Alley", 30000);
@@ -267,9 +262,9 @@ public class ContentJobsTest {
         assertNull(NoteRepository.findFirstNote(exhibitor, "at1", "ex1"));
 
         // Ana logs out (the app closes); bruno, on the same device, sees none of her notes
-        back();
-        back();
-        back();
+        start.back();
+        start.back();
+        start.back();
         start.tap("Attendees", 30000);
         start.tap("Ana García", 30000).findViewById(R.id.go_profile).performClick();
         start.follow(20000).findViewById(R.id.logout_button).performClick();
@@ -281,7 +276,7 @@ public class ContentJobsTest {
         ((ViewGroup) start.front().findViewById(R.id.actions)).getChildAt(0).performClick();
         start.follow(90000);
         start.login("Messages", "bruno@example.com", "bruno123");
-        back();
+        start.back();
         start.tap("Speakers", 30000);
         speaker = start.tap("Marta Ruiz", 30000);
         assertEquals(View.GONE, speaker.findViewById(R.id.note_preview).getVisibility());

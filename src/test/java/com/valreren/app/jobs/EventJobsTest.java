@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Process;
 import android.view.Menu;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -80,22 +77,22 @@ public class EventJobsTest {
         assertFalse(AppStart.texts(events).contains("TechConf VIP dinner"));
         // An unknown code stays on the list with the backend's refusal
         menuItem(events, events.getString(R.string.insert_code));
-        enterCode("NOPE00");
+        AppStart.enterCode("NOPE00");
         assertEquals(AllEventsActivity.class, start.follow(20000).getClass());
         assertTrue(AppStart.texts(events).contains("Invalid code"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).dismiss();
         menuItem(events, events.getString(R.string.insert_code));
-        enterCode("VIP2030");
+        AppStart.enterCode("VIP2030");
         Activity detail = start.follow(30000);
         assertEquals(AppEventDetailActivity.class, detail.getClass());
         assertTrue(AppStart.texts(detail).contains("For invited guests."));
         // Its download asks for the code again: a wrong one is invalid_code
         ((ViewGroup) detail.findViewById(R.id.actions)).getChildAt(0).performClick();
-        enterCode("VIP2031");
+        AppStart.enterCode("VIP2031");
         assertTrue(AppStart.texts(start.follow(20000)).contains(detail.getString(R.string.invalid_code)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).dismiss();
         ((ViewGroup) detail.findViewById(R.id.actions)).getChildAt(0).performClick();
-        enterCode("VIP2030");
+        AppStart.enterCode("VIP2030");
         Activity home = start.follow(90000);
         assertEquals(HomeActivity.class, home.getClass());
         assertEquals("12", ValrerenContext.getInstance().getCurrentAppEvent().id);
@@ -112,7 +109,7 @@ public class EventJobsTest {
         assertEquals(AllEventsActivity.class, events.getClass());
         assertEquals("All events", events.getTitle().toString());
         menuItem(events, events.getString(R.string.insert_code));
-        enterCode("VIP2030");
+        AppStart.enterCode("VIP2030");
         Activity detail = start.follow(30000);
         ViewGroup actions = (ViewGroup) detail.findViewById(R.id.actions);
         // eva attends no event: she attends 12, then no longer
@@ -224,28 +221,4 @@ public class EventJobsTest {
         throw new AssertionError("no menu item " + title);
     }
 
-    /**
-     * Types the code into the code dialog open and confirms it.
-     */
-    private static void enterCode(String code) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) findEdit(dialog.getWindow().getDecorView())).setText(code);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static View findEdit(View view) {
-        if (view instanceof EditText) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

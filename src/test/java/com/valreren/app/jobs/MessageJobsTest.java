@@ -78,11 +78,6 @@ public class MessageJobsTest {
 
 
 
-    private static void back(AppStart start) throws Exception {
-        start.front().onBackPressed();
-        start.follow(20000);
-    }
-
     /**
      * Idles the app until the condition holds or the timeout.
      */
@@ -114,8 +109,8 @@ public class MessageJobsTest {
         thread.findViewById(R.id.new_message_button).performClick();
         start.follow(20000);
         assertTrue(AppStart.texts(thread).contains("See you there"));
-        back(start);
-        back(start);
+        start.back();
+        start.back();
 
         // A new thread to Bruno from his profile; an empty message is refused
         start.tap("Attendees", 30000);
@@ -149,7 +144,7 @@ public class MessageJobsTest {
         Activity detail = start.tap("Keynote", 30000);
         assertEquals(AgendaItemDetailActivity.class, detail.getClass());
         assertTrue(AppStart.texts(detail).contains("Opening keynote"));
-        back(start);
+        start.back();
         texts = AppStart.texts(start.front());
         assertTrue(texts.toString(), texts.indexOf("Welcome") < texts.indexOf("Read") && texts.indexOf("Read") < texts.indexOf("Keynote"));
     }
@@ -180,7 +175,7 @@ public class MessageJobsTest {
         assertEquals("TechConf", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
         // The global list it opens shows the pushed notification: its event
         assertEquals(AppEventDetailActivity.class, start.open(shadowOf(shown.contentIntent).getSavedIntent(), 60000).getClass());
-        back(start);
+        start.back();
         assertEquals(GlobalNotificationListActivity.class, start.front().getClass());
         assertTrue(AppStart.texts(start.front()).contains("New events"));
     }
@@ -189,7 +184,7 @@ public class MessageJobsTest {
     public void eventPushTapShowsItsNotificationOrItsThreads() throws Exception {
         AppStart start = AppStart.eventHome();
         start.login("Messages", "ana@example.com", "ana123");
-        back(start);
+        start.back();
         // The organiser sends a notification of event 11, and bruno writes to ana
         JsonObject techconf = backend.appData(0);
         techconf.getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonObject("content").getAsJsonArray("notification")
@@ -230,7 +225,7 @@ public class MessageJobsTest {
         assertEquals(CommunicationActivity.class, news.getClass());
         assertTrue(AppStart.texts(news).contains("Programme out"));
         assertFalse(AppStart.texts(news).contains("Doors open at 8:30"));
-        back(start);
+        start.back();
         news = start.tap("All categories", 30000);
         assertTrue(AppStart.texts(news).toString(), AppStart.texts(news).containsAll(List.of("Talks", "Doors open at 8:30")));
 

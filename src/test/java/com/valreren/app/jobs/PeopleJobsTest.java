@@ -55,11 +55,6 @@ public class PeopleJobsTest {
     }
 
 
-    private Activity back() throws Exception {
-        start.front().onBackPressed();
-        return start.follow(20000);
-    }
-
     /**
      * Follows the app until the screen in front shows the text (answers of Retrofit arrive
      * outside the task pool the launcher watches).
@@ -99,7 +94,7 @@ public class PeopleJobsTest {
 
         // Her own page lists her documents
         assertShows(start.tap("Ana García", 30000), "Ticket", "programme.pdf");
-        back();
+        start.back();
         Activity bruno = start.tap("Bruno Díaz", 30000);
         assertEquals(AttendeeDetailActivity.class, bruno.getClass());
         assertShows(bruno, "Ships mobile apps.", "Appsa - Head of mobile");
@@ -109,9 +104,9 @@ public class PeopleJobsTest {
         assertEquals(bruno.getString(R.string.favorite_remove), menu.findItem(R.id.favourite).getTitle().toString());
         assertEquals(MessageCreateActivity.class, start.tap("Send message", 30000).getClass());
         assertEquals("at2", start.front().getIntent().getStringExtra("id"));
-        back();
-        back();
-        back();
+        start.back();
+        start.back();
+        start.back();
         assertShows(start.tap("My favourites", 30000), "Bruno Díaz");
         assertEquals(AttendeeDetailActivity.class, start.tap("Bruno Díaz", 30000).getClass());
     }
@@ -126,7 +121,7 @@ public class PeopleJobsTest {
         await("Brochure");
         assertShows(detail, "Young companies.", "Ana García", "Pitch");
         assertEquals(RelatedVideoActivity.class, start.tap("Pitch", 30000).getClass());
-        back();
+        start.back();
         Activity person = start.tap("Ana García", 30000);
         assertEquals(AttendeeDetailActivity.class, person.getClass());
         assertShows(person, "Builds cloud platforms.");
@@ -140,7 +135,7 @@ public class PeopleJobsTest {
         Activity acme = start.follow(20000);
         assertEquals(SponsorDetailActivity.class, acme.getClass());
         assertShows(acme, "Acme Cloud", "Gold sponsor.");
-        back();
+        start.back();
         start.tap("Sponsors", 30000);
         Activity nube = start.tap("Nube Hosting", 30000);
         assertEquals(SponsorDetailActivity.class, nube.getClass());
@@ -159,8 +154,8 @@ public class PeopleJobsTest {
         start.tap("Product design", 5000);
         shadowOf(edit).clickMenuItem(R.id.save);
         assertEquals(MatchEditActivity.class, start.follow(20000).getClass());
-        back();
-        Activity match = back();
+        start.back();
+        Activity match = start.back();
         assertEquals(MatchActivity.class, match.getClass());
         assertEquals(View.VISIBLE, match.findViewById(R.id.matches_container).getVisibility());
         match.findViewById(R.id.list_matches_i_need).performClick();
