@@ -13,8 +13,8 @@ import android.content.Intent;
 import com.valreren.app.activity.AppListActivity;
 import com.valreren.app.activity.SplashActivity;
 import com.valreren.app.api.ApiConst;
-import com.valreren.stubs.backend.BackendStandIn;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,30 +31,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
-    /**
-     * Points the app's API root (manifest meta-data) at this machine's port, before the app starts.
-     */
-    private static void apiOnPort(int port) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString(ApiConst.CONFIG_API_URL, "http://127.0.0.1:" + port);
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void startShowsTheContainersAppsFromTheBackend() throws Exception {
-        BackendStandIn backend = BackendStandIn.start(0);
-        try {
-            apiOnPort(backend.port());
-            Activity front = AppStart.start(60000);
-            List<String> texts = AppStart.texts(front);
-            assertEquals(AppListActivity.class, front.getClass());
-            assertTrue(texts.toString(), texts.contains("TechConf"));
-            assertTrue(texts.toString(), texts.contains("Valreren Demo"));
-            // Only in the container by its code
-            assertFalse(texts.toString(), texts.contains("Green Forum"));
-        } finally {
-            backend.stop();
-        }
+        Activity front = AppStart.start(60000);
+        List<String> texts = AppStart.texts(front);
+        assertEquals(AppListActivity.class, front.getClass());
+        assertTrue(texts.toString(), texts.contains("TechConf"));
+        assertTrue(texts.toString(), texts.contains("Valreren Demo"));
+        // Only in the container by its code
+        assertFalse(texts.toString(), texts.contains("Green Forum"));
     }
 
     @Test
@@ -62,7 +50,9 @@ public class StartAppTest {
         ServerSocket socket = new ServerSocket(0);
         int closedPort = socket.getLocalPort();
         socket.close();
-        apiOnPort(closedPort);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(ApiConst.CONFIG_API_URL, "http://127.0.0.1:" + closedPort);
         Activity front = AppStart.start(60000);
         List<String> texts = AppStart.texts(front);
         assertEquals(AppListActivity.class, front.getClass());
