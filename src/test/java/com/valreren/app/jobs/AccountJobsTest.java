@@ -85,7 +85,6 @@ public class AccountJobsTest {
         meta.putString(ApiConst.ACCESS_SERVICE_URL, base + "/access");
     }
 
-
     private static User user() {
         return ValrerenContext.getInstance().getUserManager().getUser();
     }

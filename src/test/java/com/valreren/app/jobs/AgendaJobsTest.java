@@ -55,7 +55,6 @@ public class AgendaJobsTest {
         start = AppStart.eventHome();
     }
 
-
     private void back() throws Exception {
         start.front().onBackPressed();
         start.follow(10000);

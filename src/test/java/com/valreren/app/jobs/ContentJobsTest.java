@@ -72,7 +72,6 @@ public class ContentJobsTest {
         start = AppStart.eventHome();
     }
 
-
     private String base() {
         return backend.base();
     }

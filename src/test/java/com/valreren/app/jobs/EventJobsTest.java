@@ -51,8 +51,6 @@ public class EventJobsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-
-
     @Test
     public void searchNarrowsTheEventsList() throws Exception {
         AppStart start = AppStart.launch(60000);

@@ -44,8 +44,6 @@ public class MeetingJobsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-
-
     /** From the event's home to its meetings section, logged in with the login it opens. */
     private static AppStart meetings(String email, String password) throws Exception {
         AppStart start = AppStart.eventHome();

@@ -76,8 +76,6 @@ public class MessageJobsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-
-
     /**
      * Idles the app until the condition holds or the timeout.
      */

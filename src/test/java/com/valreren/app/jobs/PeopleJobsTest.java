@@ -54,7 +54,6 @@ public class PeopleJobsTest {
         start = AppStart.eventHome();
     }
 
-
     /**
      * Follows the app until the screen in front shows the text (answers of Retrofit arrive
      * outside the task pool the launcher watches).

@@ -74,8 +74,6 @@ public class WallJobsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-
-
     @Test
     public void surveyIsAnsweredSentAndSeenAsSent() throws Exception {
         AppStart start = AppStart.eventHome();
