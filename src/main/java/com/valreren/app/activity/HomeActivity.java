@@ -8,17 +8,20 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.squareup.otto.Subscribe;
 import com.valreren.app.CloseAppTask;
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.activity.debug.DevSettingsActivity;
 import com.valreren.app.adapter.SectionListAdapter;
 import com.valreren.app.adapter.SponsorHomeListAdapter;
+import com.valreren.app.event.SynCheckEvent;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.manager.SectionManager;
 import com.valreren.app.model.Section;
 import com.valreren.app.next.meetings.AskForMeetingAvailabilityActivity;
 import com.valreren.app.service.Notification;
+import com.valreren.app.support.UiUtils;
 
 /**
  * Home of the current event: its sections, each opening its screen (or its categories when the
@@ -84,13 +87,39 @@ public class HomeActivity extends ValrerenDrawerActivity {
     }
 
     /**
+     * Set while the availability check waits for the user's token, which an opened app fetches
+     * again on its first call (the update check's).
+     */
+    private boolean askWhenTokenStored;
+
+    private final Object tokenListener = new Object() {
+        @Subscribe
+        public void onSynCheckEvent(SynCheckEvent event) {
+            if (askWhenTokenStored) {
+                askWhenTokenStored = false;
+                AskForMeetingAvailabilityActivity.launchIfEligible(HomeActivity.this);
+            }
+        }
+    };
+
+    /**
      * Each time the home comes to the front, a logged-in attendee is asked for their meeting
-     * availability when the profile says so.
+     * availability when the profile says so, once the user's token is in store.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        AskForMeetingAvailabilityActivity.launchIfEligible(this);
+        register(tokenListener);
+        askWhenTokenStored = UiUtils.getAuthToken() == null;
+        if (!askWhenTokenStored) {
+            AskForMeetingAvailabilityActivity.launchIfEligible(this);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregister(tokenListener);
     }
 
     /**

@@ -14,10 +14,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valreren.app.AppStart;
 import com.valreren.app.BackendRule;
 import com.valreren.app.R;
 import com.valreren.app.ShadowRetrofitPlatform;
+import com.valreren.app.network.ApiClient;
+import com.valreren.app.network.FixedBaseUrlProvider;
 import com.valreren.app.next.app.section.meetings.MeetingsEditNoteActivity;
 import com.valreren.app.next.app.section.meetings.configure.ConfigureMeetingAvailabilityActivity;
 import com.valreren.app.next.app.section.meetings.foreplay.MeetingsForeplayActivity;
@@ -35,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Meetings between attendees, from the event's home: the meetings section (private: the login it
  * opens, then back to it), its states, a meeting's online room, cancel and note, availability asked
- * and configured, and a meeting requested from an attendee's profile.
+ * (again for a new slot once the app is reopened) and configured, and a meeting requested from an
+ * attendee's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRetrofitPlatform.class, instrumentedPackages = "retrofit2")
@@ -151,6 +156,31 @@ public class MeetingJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Availability saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reopenedAppKeepsTheLoginAndAsksForANewSlot() throws Exception {
+        AppStart start = AppStart.eventHome();
+        start.login("Attendees", "ana@example.com", "ana123");
+        start.back();
+        // Home, then back again: the app closes to the container's list
+        start.back();
+        // Meanwhile the organiser adds a time slot
+        JsonArray slots = backend.appData(0).getAsJsonArray("meeting_intervals");
+        JsonObject slot = slots.get(4).getAsJsonObject().deepCopy();
+        slot.addProperty("id", "iv5");
+        slots.add(slot);
+        // A minute later: the profile's cached answer has expired
+        new ApiClient(new FixedBaseUrlProvider(backend.base() + "/"), RuntimeEnvironment.getApplication(), null).clearCache();
+        start.tap("TechConf", 30000);
+        start.front().findViewById(R.id.open).performClick();
+        start.follow(60000);
+        Activity ask = front(start, AskForMeetingAvailabilityActivity.class);
+        ask.onBackPressed();
+        start.tap("Understood", 20000);
+        // Still logged in: her meetings open at once
+        start.tap("Meetings", 30000);
+        shows(start, "Bruno Díaz");
     }
 
     /** Waits for the foreplay screen's slots and taps the first; its confirmation opens. */
