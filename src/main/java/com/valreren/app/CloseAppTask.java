@@ -49,7 +49,20 @@ public class CloseAppTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid){
+        leaveApp(valrerenContext);
 
+        Intent intent = new Intent(context, AppListActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+
+        ((Activity) context).finish();
+    }
+
+    /**
+     * Leaves the open app for the container: its services stop, its user is saved and the
+     * container's global mode and locale come back.
+     */
+    public static void leaveApp(ValrerenContext valrerenContext) {
         // Stop flags are raised before the user manager is reset so the background services do not
         // keep working on the old session.
         CheckUpdatesBackgroundService.forzeStop = true;
@@ -61,11 +74,5 @@ public class CloseAppTask extends AsyncTask<Void, Void, Void> {
 
         ValrerenContext.default_locale = valrerenContext.getOriginalAndGenuineAwesomeLocale();
         valrerenContext.codeOfTheDeathGlobalModeTrue();
-
-        Intent intent = new Intent(context, AppListActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent);
-
-        ((Activity) context).finish();
     }
 }

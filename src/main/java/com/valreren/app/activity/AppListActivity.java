@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
+import com.valreren.app.CloseAppTask;
 import com.valreren.app.R;
 import com.valreren.app.api.ApiConst;
 import com.valreren.app.api.AppContainerDataTask;
@@ -123,6 +124,7 @@ public class AppListActivity extends FragmentActivity implements ApiTaskFragment
      * A push tapped in the status bar opens its app, which takes the push on.
      */
     private void processNotification(Intent intent) {
+        leaveOpenApp();
         Notification notification = Notification.getNotificationFromIntent(intent);
         App app = notification.appId == null ? null : (App) valrerenContext.getDatabaseManager().getAppRepository().findOneById(notification.appId);
         if (app != null && valrerenContext.isAppDownloaded(app.name)) {
@@ -133,9 +135,20 @@ public class AppListActivity extends FragmentActivity implements ApiTaskFragment
         Notification.removeExtras(getIntent());
     }
 
+    /**
+     * The list is the container's: an app still open (closed by a forced logout, or left from its
+     * events list) is left first, as its home's back leaves it.
+     */
+    private void leaveOpenApp() {
+        if (!valrerenContext.isGlobalMode()) {
+            CloseAppTask.leaveApp(valrerenContext);
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        leaveOpenApp();
         updateList();
         if (existsConnectionOrAlertUser()) {
             launch(new AppsTask(apiTaskFragment, valrerenContext.getConfigString(ApiConst.CONFIG_API_URL)));

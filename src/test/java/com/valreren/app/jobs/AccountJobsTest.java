@@ -225,6 +225,13 @@ public class AccountJobsTest {
         assertEquals(SplashActivity.class.getName(), exit.getComponent().getClassName());
         assertTrue(exit.getBooleanExtra("EXIT", false));
         assertFalse(user().getLogged());
+        // Started again, the process still alive: the container's list shows its apps
+        Application app = RuntimeEnvironment.getApplication();
+        String list = AppStart.texts(start.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 60000)).toString();
+        assertTrue(list, list.contains("My apps, TechConf"));
+        // and TechConf opens at its events as before
+        start.tap("TechConf", 30000).findViewById(R.id.open).performClick();
+        assertTrue(AppStart.texts(start.follow(60000)).contains("TechConf 2030"));
     }
 
     @Test
