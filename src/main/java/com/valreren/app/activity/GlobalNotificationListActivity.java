@@ -7,6 +7,7 @@ package com.valreren.app.activity;
 import androidx.fragment.app.Fragment;
 
 import com.valreren.app.fragment.GlobalNotificationListFragment;
+import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.Section;
 
 public class GlobalNotificationListActivity extends NotificationListActivity {
@@ -19,6 +20,12 @@ public class GlobalNotificationListActivity extends NotificationListActivity {
     @Override
     protected Fragment getListFragment() {
         return new GlobalNotificationListFragment();
+    }
+
+    @Override
+    protected AppEvent getAppEvent() {
+        // Those of no event, also when opened over an event's home
+        return null;
     }
 
 }

@@ -37,6 +37,11 @@ public class HomeActivity extends ValrerenDrawerActivity {
 
     private static final int MENU_DEV_SETTINGS = 1;
 
+    /**
+     * The event this home shows, the one it was opened for.
+     */
+    private String appEventId;
+
     @Override
     protected int getContentViewLayout() {
         return R.layout.activity_home;
@@ -46,6 +51,7 @@ public class HomeActivity extends ValrerenDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppEvent appEvent = valrerenContext.getCurrentAppEvent();
+        appEventId = appEvent.id;
         setTitle(appEvent.name);
 
         ListView sections = (ListView) findViewById(R.id.sections);
@@ -69,12 +75,17 @@ public class HomeActivity extends ValrerenDrawerActivity {
 
     /**
      * A push of this event that opened the app goes on to the event's notifications or its private
-     * messages, with the event's section of that type when it has one.
+     * messages, with the event's section of that type when it has one; a push of no event, in a
+     * multi-event app, to the app's global notifications.
      */
     private void openPushed(AppEvent appEvent) {
         Notification notification = Notification.getNotificationFromIntent(getIntent());
         Notification.removeExtras(getIntent());
-        if (appEvent.id.equals(notification.eventId) && notification.hasValidType()) {
+        if (notification.eventId == null && !notification.isEmpty() && valrerenContext.isMultiEvent()) {
+            Intent intent = new Intent(this, GlobalNotificationListActivity.class);
+            notification.populateIntent(intent);
+            startActivity(intent);
+        } else if (appEvent.id.equals(notification.eventId) && notification.hasValidType()) {
             boolean message = Notification.TYPE_MESSAGE.equals(notification.itemType);
             Class screen = message ? MessagesThreadListActivity.class : NotificationListActivity.class;
             Section section = valrerenContext.getDatabaseManager().getSectionRepository()
@@ -108,6 +119,9 @@ public class HomeActivity extends ValrerenDrawerActivity {
      */
     @Override
     protected void onResume() {
+        // Back in front (from the events list, which clears it, say), the home's event is the
+        // current one again, before a forced logout's check may clear it
+        valrerenContext.setCurrentAppEvent((AppEvent) valrerenContext.getDatabaseManager().getAppEventRepository().findOneById(appEventId));
         super.onResume();
         register(tokenListener);
         askWhenTokenStored = UiUtils.getAuthToken() == null;

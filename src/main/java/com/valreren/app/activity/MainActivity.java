@@ -73,8 +73,9 @@ public class MainActivity extends FragmentActivity implements ApiTaskFragmentLis
         Intent intent;
         if (app.hasAppPassword && valrerenContext.getUserManager().getUser().getGlobalPassword() == null) {
             intent = new Intent(this, AppPasswordActivity.class);
-        } else if (valrerenContext.isMultiEvent() && (!eventDownloaded || (!notification.isEmpty() && notification.eventId == null))) {
-            // Without a downloaded current event, or for a push of no event (its global list)
+        } else if (valrerenContext.isMultiEvent() && !eventDownloaded) {
+            // Without a downloaded current event (a push of no event goes on to its global list
+            // there, or over the event's home)
             intent = new Intent(this, AllEventsActivity.class);
         } else {
             intent = new Intent(this, eventDownloaded ? HomeActivity.class : SyncAppActivity.class);

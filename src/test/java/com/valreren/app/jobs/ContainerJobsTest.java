@@ -100,6 +100,11 @@ public class ContainerJobsTest {
         assertEquals(AppStart.texts(home).toString(), HomeActivity.class, home.getClass());
         assertEquals("11", context.getCurrentAppEvent().id);
         assertTrue(context.getSectionManager().getAllSections().size() > 0);
+        // Back from its All events section, the home is event 11's again: Agenda opens its agenda
+        start.tap("All events", 30000);
+        assertEquals(home, start.back());
+        assertTrue(AppStart.texts(start.tap("Agenda", 30000)).contains("Opening keynote"));
+        start.back();
         // Left and opened again from the container, the app brings back that event's home
         home.onBackPressed();
         tapApp(start.follow(30000), "TechConf");

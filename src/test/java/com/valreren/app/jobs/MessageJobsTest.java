@@ -57,7 +57,8 @@ import java.util.List;
  * Private messages, notifications, push and communications from the event's home against the
  * backend stand-in: read a thread (marked read), reply, write to an attendee; the event's
  * notifications and the object one names; a push in front and in the background, its tap opening
- * the global list, or the event's notification or private messages; the device's push token registered; the news by category, searched, a file.
+ * the global list over the event's home, or the event's notification or private messages; the
+ * device's push token registered; the news by category, searched, a file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -171,11 +172,16 @@ public class MessageJobsTest {
         assertEquals(1, shadowOf(manager).size());
         android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("TechConf", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
-        // The global list it opens shows the pushed notification: its event
+        // The global list it opens over event 11's home shows the pushed notification (its event), read
         assertEquals(AppEventDetailActivity.class, start.open(shadowOf(shown.contentIntent).getSavedIntent(), 60000).getClass());
-        start.back();
+        List<String> texts = AppStart.texts(start.back());
         assertEquals(GlobalNotificationListActivity.class, start.front().getClass());
-        assertTrue(AppStart.texts(start.front()).contains("New events"));
+        assertTrue(texts.toString(), texts.indexOf("Read") >= 0 && texts.indexOf("Read") < texts.indexOf("New events"));
+        // Back at that home; left and opened again, the app brings it back
+        assertEquals("TechConf 2030", start.back().getTitle().toString());
+        start.back();
+        start.tap("TechConf", 30000).findViewById(R.id.open).performClick();
+        assertEquals("TechConf 2030", start.follow(60000).getTitle().toString());
     }
 
     @Test
