@@ -51,14 +51,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Private messages, notifications, push and communications from the event's home against the
- * backend stand-in: read a thread (marked read), reply, write to an attendee; the event's
- * notifications and the object one names; a push in front and in the background, its tap opening
- * the global list over the event's home, or the event's notification or private messages; the
- * device's push token registered; the news by category, searched, a file.
+ * backend stand-in: threads shown by their other party, read a thread (marked read), reply, write to
+ * an attendee; the event's notifications and the object one names; a push in front and in the
+ * background, its tap opening the global list over the event's home, or the event's notification or
+ * private messages; the device's push token registered; the news by category, searched, a file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -93,9 +94,16 @@ public class MessageJobsTest {
     @Test
     public void privateMessagesReadReplyAndWrite() throws Exception {
         AppStart start = AppStart.eventHome();
+        // Bruno writes to ana from his phone: each of her threads shows him, the other party
+        backend.post("/api/message/create", backend.token("bruno@example.com", "bruno123"),
+                "message%5Brecipient%5D=at1&message%5Bsubject%5D=Slides&message%5Bbody%5D=Your+slides%3F&event_id=11");
         Activity threads = start.login("Messages", "ana@example.com", "ana123");
         assertEquals(AppStart.texts(threads).toString(), MessagesThreadListActivity.class, threads.getClass());
-        assertTrue(AppStart.texts(threads).toString(), AppStart.texts(threads).containsAll(List.of("Bruno Díaz", "Coffee?")));
+        List<String> texts = AppStart.texts(threads);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Slides", "Coffee?")) && !texts.contains("Ana García"));
+        assertEquals(texts.toString(), 2, Collections.frequency(texts, "Bruno Díaz"));
+        assertEquals("Bruno Díaz", start.tap("Slides", 30000).getTitle().toString());
+        start.back();
 
         // Bruno's answer is unread until the thread is opened
         Activity thread = start.tap("Coffee?", 30000);

@@ -320,7 +320,8 @@ final class PeopleApi {
         }
         return obj("id", str(t, "id"), "subject", str(t, "subject"), "created_at", t.get("created_at"),
                 "created_by", Store.publicAttendee(store.attendee(app, str(t, "created_by"))),
-                "recipient", Store.publicAttendee(store.attendee(app, str(t, "recipient"))),
+                // The other party, seen from the attendee who asks
+                "recipient", Store.publicAttendee(store.attendee(app, str(t, str(me, "id").equals(str(t, "recipient")) ? "created_by" : "recipient"))),
                 "last_message_date", last, "length", messages.size(), "is_read", read, "messages", messages);
     }
 
