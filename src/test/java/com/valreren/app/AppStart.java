@@ -195,6 +195,15 @@ public class AppStart {
     }
 
     /**
+     * Opens the downloaded app from the container's list in front: its row, then Open; follows the
+     * app.
+     */
+    public Activity openApp(String title) throws Exception {
+        tap(title, 30000).findViewById(R.id.open).performClick();
+        return follow(60000);
+    }
+
+    /**
      * The user presses back on the screen in front; follows the app to the screen that comes.
      */
     public Activity back() throws Exception {

@@ -230,8 +230,7 @@ public class AccountJobsTest {
         String list = AppStart.texts(start.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 60000)).toString();
         assertTrue(list, list.contains("My apps, TechConf"));
         // and TechConf opens at its events as before
-        start.tap("TechConf", 30000).findViewById(R.id.open).performClick();
-        assertTrue(AppStart.texts(start.follow(60000)).contains("TechConf 2030"));
+        assertTrue(AppStart.texts(start.openApp("TechConf")).contains("TechConf 2030"));
     }
 
     @Test

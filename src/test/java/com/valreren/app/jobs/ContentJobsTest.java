@@ -269,8 +269,7 @@ public class ContentJobsTest {
         start.follow(20000).findViewById(R.id.logout_button).performClick();
         start.follow(20000);
         start = AppStart.launch(60000);
-        start.tap("TechConf", 30000).findViewById(R.id.open).performClick();
-        start.follow(60000);
+        start.openApp("TechConf");
         start.tap("TechConf 2030", 30000);
         ((ViewGroup) start.front().findViewById(R.id.actions)).getChildAt(0).performClick();
         start.follow(90000);

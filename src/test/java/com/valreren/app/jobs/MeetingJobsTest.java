@@ -172,9 +172,7 @@ public class MeetingJobsTest {
         slots.add(slot);
         // A minute later: the profile's cached answer has expired
         new ApiClient(new FixedBaseUrlProvider(backend.base() + "/"), RuntimeEnvironment.getApplication(), null).clearCache();
-        start.tap("TechConf", 30000);
-        start.front().findViewById(R.id.open).performClick();
-        start.follow(60000);
+        start.openApp("TechConf");
         Activity ask = front(start, AskForMeetingAvailabilityActivity.class);
         ask.onBackPressed();
         start.tap("Understood", 20000);

@@ -188,8 +188,7 @@ public class MessageJobsTest {
         // Back at that home; left and opened again, the app brings it back
         assertEquals("TechConf 2030", start.back().getTitle().toString());
         start.back();
-        start.tap("TechConf", 30000).findViewById(R.id.open).performClick();
-        assertEquals("TechConf 2030", start.follow(60000).getTitle().toString());
+        assertEquals("TechConf 2030", start.openApp("TechConf").getTitle().toString());
     }
 
     @Test
