@@ -216,11 +216,15 @@ public class AppDetailActivity extends FragmentActivity implements ApiTaskFragme
     public void onTaskFinished(Integer taskId, Object object, ApiException apiException) {
         switch (taskId) {
             // Task 41 means the download finished: swap the buttons, then open the app straight
-            // away.
+            // away when it succeeded.
             case 41:
                 toggleButton();
 
-                openApp(app.id);
+                if (apiException == null) {
+                    openApp(app.id);
+                } else {
+                    UITools.alertUser(this, getString(R.string.error_connecting), true, null, null);
+                }
 
                 break;
             // Task 43: the app is uninstalled, back to the container's list
