@@ -93,6 +93,10 @@ public class GalleryActivity2 extends ValrerenDrawerActivity implements ApiTaskL
      * follows every page change.
      */
     private Image imageShare = null;
+    /**
+     * Strong reference to the share download target, which the image loader holds only weakly.
+     */
+    private Target mTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +187,7 @@ public class GalleryActivity2 extends ValrerenDrawerActivity implements ApiTaskL
             bodyTextView.setText(image.title);
 
 
-            // Pages load the full-size photo.real URL. The spinner is hidden only in onSuccess.
+            // Pages load the full-size photo.real URL. The spinner is hidden when the load ends.
             Picasso.get().load(image.photo.real).into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -193,6 +197,7 @@ public class GalleryActivity2 extends ValrerenDrawerActivity implements ApiTaskL
 
                 @Override
                 public void onError(Exception e) {
+                    loading.setVisibility(View.GONE);
                 }
             });
 
@@ -232,6 +237,7 @@ public class GalleryActivity2 extends ValrerenDrawerActivity implements ApiTaskL
         // swiping.
         imageShare = map.get(key).get(position);
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -414,7 +420,7 @@ public class GalleryActivity2 extends ValrerenDrawerActivity implements ApiTaskL
 
     private void shareImage() {
         if (imageShare != null) {
-            Target mTarget = new Target() {
+            mTarget = new Target() {
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {

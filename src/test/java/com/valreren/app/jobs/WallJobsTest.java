@@ -121,6 +121,11 @@ public class WallJobsTest {
         // Categories of the newest photos first, the uncategorised last
         assertEquals(Arrays.asList("Day 2", "Day 1", "Uncategorized"), AppStart.texts(gallery).subList(0, 3));
         ViewGroup categories = (ViewGroup) gallery.findViewById(R.id.categories);
+        // Day 2's one photo first, then Day 1's second: the pager keeps no listener of Day 2
+        GridView day2 = (GridView) categories.getChildAt(1);
+        day2.performItemClick(day2.getAdapter().getView(0, null, day2), 0, 0);
+        start.follow(3000);
+        gallery.onBackPressed();
         GridView day1 = (GridView) categories.getChildAt(3);
         assertEquals(2, day1.getAdapter().getCount());
         day1.performItemClick(day1.getAdapter().getView(1, null, day1), 1, 1);
