@@ -165,6 +165,13 @@ public class MessageListActivity extends ValrerenActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // changeCursor closes the last cursor given to the adapter.
+        messageListAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean isDisplayHomeAsUpEnabled() {
         return true;
     }
