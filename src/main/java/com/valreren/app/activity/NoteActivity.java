@@ -88,6 +88,8 @@ public class NoteActivity extends AbstractNoteActivity {
                 note.id = UUID.randomUUID().toString();
                 note.user_id = ValrerenContext.getInstance().getUserManager().getUser().getAttendee().id;
                 note.created_at = note.updated_at = System.currentTimeMillis() / 1000;
+            } else {
+                note.updated_at = System.currentTimeMillis() / 1000;
             }
             NoteRepository.createOrUpdate(this, note);
             setResult(RESULT_OK);
