@@ -96,8 +96,15 @@ public class NotificationListActivity extends ValrerenListActivity {
         super.onCreate(savedInstanceState);
 
         // Opened from a push: show that notification, once the check has stored it
-        pushedNotificationId = com.valreren.app.service.Notification.getNotificationFromIntent(getIntent()).notificationId;
+        pushedNotificationId = savedInstanceState != null ? savedInstanceState.getString("pushedNotificationId")
+                : com.valreren.app.service.Notification.getNotificationFromIntent(getIntent()).notificationId;
         showPushed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pushedNotificationId", pushedNotificationId);
     }
 
     private void showPushed() {
