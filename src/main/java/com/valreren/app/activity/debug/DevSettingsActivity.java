@@ -131,6 +131,12 @@ public class DevSettingsActivity extends FragmentActivity {
         mHandlerTask.run();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mHandlerTask);
+        super.onDestroy();
+    }
+
     public void update(View view) {
         AppEvent appEvent = this.valrerenContext.getCurrentAppEvent();
 
