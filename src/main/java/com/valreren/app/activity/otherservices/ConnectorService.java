@@ -79,6 +79,9 @@ public class ConnectorService implements OtherServiceActivity.OtherService{
                     return null;
                 }
                 LinkedTreeMap ltm = (LinkedTreeMap) content.get("user");
+                if (ltm == null) {
+                    return null;
+                }
                 Double idTest =  (Double) ltm.get("id");
 
                 HttpGet get1 = new HttpGet(ValrerenContext.getInstance().getConfigString(ApiConst.CONNECTOR_URL, "https://connector.partner.example") + "/api/userplus/xprofile?key=YOUR_CONNECTOR_API_KEY" + "&user_id=" + String.valueOf(idTest.intValue()) + "&field=default");
