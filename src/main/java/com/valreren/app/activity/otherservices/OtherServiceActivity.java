@@ -204,6 +204,9 @@ public class OtherServiceActivity extends ValrerenActionBarActivity{
         public String getDomainName(String url) throws URISyntaxException {
             URI uri = new URI(url);
             String domain = uri.getHost();
+            if (domain == null) {
+                throw new URISyntaxException(url, "No host");
+            }
             return domain.startsWith("www.") ? domain.substring(4) : domain;
         }
 
