@@ -45,15 +45,30 @@ public class AttendeeListAdapter extends CursorAdapter implements SelectableList
     private boolean show_logged_filter_in_attendee;
     HashMap<String, String> attendeeCompany = new HashMap<>();
 
-    // The company header is shown only on the first attendee seen for each company
+    // Scans the current cursor for the first attendee of the company, restoring its position
+    private String firstAttendeeIdOfCompany(String company, String fallbackId) {
+        Cursor cursor = getCursor();
+        int position = cursor.getPosition();
+        String firstId = null;
+        for (cursor.moveToFirst(); firstId == null && !cursor.isAfterLast(); cursor.moveToNext()) {
+            Attendee other = (Attendee) valrerenContext.getDatabaseManager().getAttendeeRepository().findOneById(BaseParser.getString(cursor, "attendeeId"));
+            if (other != null && company.equals(other.company)) {
+                firstId = other.id;
+            }
+        }
+        cursor.moveToPosition(position);
+        return firstId != null ? firstId : fallbackId;
+    }
+
+    // The company header is shown only on the first attendee in the list for each company
     private boolean canShowHeader(Attendee attendee) {
         // Blank or whitespace-only companies never get a header and are never recorded, so they
         // cannot claim a company slot.
         if (attendee.company == null || attendee.company.trim().length() == 0) {
             return false;
         } else if (!attendeeCompany.containsKey(attendee.company)) {
-            attendeeCompany.put(attendee.company, attendee.id);
-            return true;
+            attendeeCompany.put(attendee.company, firstAttendeeIdOfCompany(attendee.company, attendee.id));
+            return attendeeCompany.get(attendee.company).equals(attendee.id);
         } else if (attendeeCompany.get(attendee.company).equals(attendee.id)) {
             return true;
         } else {
