@@ -79,8 +79,7 @@ public class CommunicationAdapter extends BaseListAdapter {
                 final Document document = (Document) ValrerenContext.getInstance().getDatabaseManager().getDocumentRepository().findOneById(communication.file);
                 if (document!=null) {
                     viewHolder.button.setVisibility(View.VISIBLE);
-                    // With a null url the button label is left as whatever the recycled row last
-                    // showed.
+                    // With a null url there is no local copy, so the button offers the download.
                     if (document.url!=null) {
                         // Label reflects whether the file is already stored locally: "open" if
                         // present, otherwise "download".
@@ -89,6 +88,8 @@ public class CommunicationAdapter extends BaseListAdapter {
                         } else {
                             viewHolder.button.setText(context.getString(R.string.download));
                         }
+                    } else {
+                        viewHolder.button.setText(context.getString(R.string.download));
                     }
 
                     // The context must be a CommunicationActivity, or the cast throws on click.
