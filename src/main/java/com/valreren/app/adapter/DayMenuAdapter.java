@@ -37,9 +37,10 @@ public class DayMenuAdapter extends BaseListAdapter {
         Long day = (Long) getItem(position);
         View view = convertView;
 
-        // Active or inactive layout is chosen only when a new view is inflated; a recycled view
-        // keeps the style it was created with.
-        if (view == null) {
+        // Active or inactive layout is chosen when a view is inflated; a recycled view with the
+        // other style is inflated again.
+        boolean active = position == 0 ? activeDay == null : (activeDay != null && day.equals(activeDay));
+        if (view == null || !Boolean.valueOf(active).equals(view.getTag(R.id.name))) {
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
             // Position 0 is highlighted only when no day is active.
             if (position == 0) {
@@ -55,6 +56,7 @@ public class DayMenuAdapter extends BaseListAdapter {
                     view = inflater.inflate(R.layout.list_item_tag_off, null);
                 }
             }
+            view.setTag(R.id.name, active);
         }
 
         String title = null;
