@@ -137,8 +137,7 @@ public class GenericItemListAdapter extends BaseListAdapter {
                     downloader.download(item.getListPhotoObject().list, holder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getGenericItemListConfig(item.isRoundPhoto()));
                 } else {
                     BaseGenericItem.Map mapObject = item.getMapObject();
-                    // Without a location, the photo view keeps whatever image it already had,
-                    // including one from a recycled row.
+                    // Without a location, a map row shows no image and a link row keeps its icon.
                     if (mapObject.hasLocation()) {
                         // Static map request centred on the item's coordinates, at zoom 15 and
                         // 298x298 pixels.
@@ -148,6 +147,10 @@ public class GenericItemListAdapter extends BaseListAdapter {
 
                         ImageDownloader downloader = new ImageDownloader();
                         downloader.download(url, holder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getMapListConfig());
+                    } else if (type == TYPE_GENERIC_MAP) {
+                        // A request with no url drops the recycled row's pending one
+                        ImageDownloader downloader = new ImageDownloader();
+                        downloader.download(null, holder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getMapListConfig());
                     }
                 }
                 break;
