@@ -57,6 +57,10 @@ public class VideoListAdapter extends BaseListAdapter {
 		
 		// Get the 1st frame of the video to display it as the thumbnail.
 		Bitmap bmThumbnail;
+		if (holder.thumbTask != null) {
+			holder.thumbTask.cancel(false);
+			holder.thumbTask = null;
+		}
 		// If the frame is already stored in imageCache, don't use this thread to retrieve it.
 		if ((bmThumbnail = (Bitmap) valrerenContext.getImageCache().get(video.url)) != null)
 			holder.photo.setImageBitmap(bmThumbnail);
@@ -64,6 +68,7 @@ public class VideoListAdapter extends BaseListAdapter {
 			// On a cache miss the frame is fetched by a background task into this row's image
 			// view.
 			ThumbVideoTask thumbTask = new ThumbVideoTask(valrerenContext, context, holder.photo, video.url);
+			holder.thumbTask = thumbTask;
 			thumbTask.execute();
 		}
 
@@ -83,6 +88,7 @@ public class VideoListAdapter extends BaseListAdapter {
 		TextView subtitle;
 		ImageView photo;
 		public View color;
+		ThumbVideoTask thumbTask;
 	}
 
 
