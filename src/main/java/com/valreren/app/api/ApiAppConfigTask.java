@@ -31,8 +31,8 @@ public class ApiAppConfigTask extends ApiTask {
 		String response = globalToken.postResource(valrerenClient, globalToken, "/api/sync/app-config", this.valrerenContext.getApiManager().getValuePairs("device", this.valrerenContext.getDeviceData()));
 
 		
-		// Everything below reads parserApp.content, so a response without content stops at the
-		// first colour read.
+		// Everything below reads parserApp.content, so a response without content ends the
+		// sync with no result.
 		AppConfParser parserApp = new Gson().fromJson(response, AppConfParser.class);
 		
 		// Sincroniza los match items: actualiza los más recientes, crea los nuevos y borra los que ya no vienen
@@ -61,6 +61,10 @@ public class ApiAppConfigTask extends ApiTask {
 			if(ids.size() > 0){
 				repo.deleteNotInIds(ids);
 			}
+		}
+
+		if(parserApp.content == null){
+			return null;
 		}
 
 		App app = new App();
