@@ -160,8 +160,12 @@ public class ApiAttendeeSyncTask extends ApiTask {
 			//	que crear todos los asistentes que quedan.
 			Cursor cursor = repoAttendee.getDB().query("attendee", new String [] {  "_id" }, null, null, null, null, null);
 			ArrayList<String> allAttendees = new ArrayList<>();
-			while (cursor.moveToNext()){
-				allAttendees.add(cursor.getString(0));
+			try {
+				while (cursor.moveToNext()){
+					allAttendees.add(cursor.getString(0));
+				}
+			} finally {
+				cursor.close();
 			}
 
 			for (HashMap.Entry<String, AttendeeListParser.Attendee> entry : hashMapAttendeeWS.entrySet()) {
