@@ -47,13 +47,14 @@ public class ApiCommentsNewCommentsTask extends ApiTask {
             postData.add(new BasicNameValuePair("last_check", String.valueOf(lastCheck.getTime() / 1000)));
             Tools.logMessage("last check -> " + ((long) (lastCheck.getTime() / 1000)));
         }
+        long checkTime = (new Date()).getTime();
         String result = token.postResource(client, token, String.format(ApiConst.URL_COMMENT_NEW_COMMENTS, appEvent.id), postData);
         CommentListParser parser = new CommentListParser(result, this.appEvent.id);
         parser.parser();
 
         // The check time is stored only after the request and parsing succeed, so a failed call
         // leaves the previous time in place.
-        valrerenContext.setLastCheckComments((new Date()).getTime());
+        valrerenContext.setLastCheckComments(checkTime);
         return parser;
     }
 }
