@@ -84,6 +84,7 @@ public class ApiCreateCommentTask extends ApiTask {
     protected Object doAction() throws ApiException, FailRequestException, IOException {
 
         NetworkResponse networkResponse;
+        RequestQueue queue = null;
 
         try {
             OAuth2Client client = this.valrerenContext.getApiManager().getClient();
@@ -91,7 +92,7 @@ public class ApiCreateCommentTask extends ApiTask {
 
             // A fresh Volley queue is made for each upload, and the call below blocks on the
             // future for the response.
-            RequestQueue queue = Volley.newRequestQueue(this.valrerenContext.getContext());
+            queue = Volley.newRequestQueue(this.valrerenContext.getContext());
             RequestFuture<NetworkResponse> request = RequestFuture.newFuture();
 
             ContentResolver contentResolver = this.valrerenContext.getContext().getContentResolver();
@@ -138,6 +139,10 @@ public class ApiCreateCommentTask extends ApiTask {
             // Interruption and request errors are both reported to callers as
             // FailRequestException.
             throw new FailRequestException();
+        } finally {
+            if (queue != null) {
+                queue.stop();
+            }
         }
 
         if (networkResponse == null) {
