@@ -1,5 +1,6 @@
 package com.valreren.app.api;
 
+import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.event.SurveySyncEvent;
 import com.valreren.app.model.AppEvent;
@@ -54,12 +55,16 @@ public class ApiSurveySyncTask extends ApiTask
 
         valrerenContext.getSurveyManager();
         BaseRepository surveyRepository = valrerenContext.getDatabaseManager().getSurveyRepository();
+        // If the response cannot be parsed, parser or content is null and the task fails before
+        // the old surveys are touched.
+        if (parser == null || parser.content == null)
+        {
+            throw new ApiException("Invalid survey list response");
+        }
         // All surveys for the event are deleted before the new list is stored, so the local list
         // ends up exactly what the server sent.
         surveyRepository.deleteByAppEvent(appEvent);
         
-        // If the response cannot be parsed, parser or content is null and this loop throws after
-        // the old surveys are already gone.
         for (Survey survey : parser.content)
         {
             com.valreren.app.model.Survey objSurvey =  new com.valreren.app.model.Survey();
