@@ -38,9 +38,11 @@ public class ApiSyncTask extends ApiTask
     @Override
     protected Object doAction()
     {
-        // The updating flag is set before the sync starts; an exception before the end leaves it
-        // set to true.
+        // The updating flag is set before the sync starts and cleared when it ends, even on an
+        // exception.
         ValrerenContext.setIsUpdating(true);
+        try
+        {
         OAuth2Client oauthClient = (OAuth2Client) valrerenContext.getApiManager().getClient();
         Token token = (Token) oauthClient.getGlobalAccessToken();
         BaseRepository appEventRepository = valrerenContext.getDatabaseManager().getAppEventRepository();
@@ -79,8 +81,12 @@ public class ApiSyncTask extends ApiTask
             // changes are rolled back.
             appEventRepository.endTransaction();
         }
-        ValrerenContext.setIsUpdating(false);
         return new SynAppEventEvent(parser.content.data.event);
+        }
+        finally
+        {
+            ValrerenContext.setIsUpdating(false);
+        }
 
     }
 
