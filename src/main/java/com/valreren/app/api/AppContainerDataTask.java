@@ -58,8 +58,8 @@ public class AppContainerDataTask extends ApiTask {
 			// The response uses the same JSON shape as AppsTask, so its inner types are reused
 			// here.
 			AppsTask.ContainerInfo container = gson.fromJson(result, AppsTask.ContainerInfo.class);
-			apps = container.apps;
-			if (apps.size() > 0) {
+			apps = container != null ? container.apps : null;
+			if (apps != null && apps.size() > 0) {
 				BaseRepository repository = this.valrerenContext.getDatabaseManager().getAppRepository();
 				App task = (App)repository.findOneById(apps.get(0).id);
 				Boolean appExists = false;
