@@ -44,11 +44,11 @@ public class AppPrivateConfigTask extends ApiTask {
     	if (appName == null) {
     		url = urlPrefix.concat(
     				"/api/o/app-private-config?app-container-code="
-    			).concat(appContainerCode);
+    			).concat(java.net.URLEncoder.encode(appContainerCode, "UTF-8"));
     	} else {
     		url = urlPrefix.concat(
     				"/api/o/app-private-config?app-name="
-    			).concat(appName);
+    			).concat(java.net.URLEncoder.encode(appName, "UTF-8"));
     	}
     	
         HttpGet method = new HttpGet(url);
@@ -61,6 +61,10 @@ public class AppPrivateConfigTask extends ApiTask {
 		
 		// Any status other than 200 is reported as a missing app.
 		if (status != 200) {
+			if (entity != null) {
+				entity.consumeContent();
+			}
+			client.getConnectionManager().shutdown();
 			throw new AppNotExistsApiException();
 		}
 		

@@ -261,9 +261,9 @@ public class DownloadAppTask extends ApiTask {
         	String native_api_url = null;
         	
         	if(nameCode == null) {
-        		native_api_url = baseUri.concat("/api/o/app-private-config?app-container-code=").concat(appContainerCode);
+        		native_api_url = baseUri.concat("/api/o/app-private-config?app-container-code=").concat(java.net.URLEncoder.encode(appContainerCode, "UTF-8"));
         	} else {
-        		native_api_url = baseUri.concat("/api/o/app-private-config?app-name=").concat(nameCode);
+        		native_api_url = baseUri.concat("/api/o/app-private-config?app-name=").concat(java.net.URLEncoder.encode(nameCode, "UTF-8"));
         	}
         	
 			response = httpClient.execute(new HttpGet(native_api_url));
