@@ -109,6 +109,7 @@ public class AppsTask extends ApiTask {
 		String result= null;
 
 		HttpClient client = new DefaultHttpClient();
+		try {
 		String url = this.urlPrefix.concat( "/api/o/container/" + valrerenContext.getContainerId() + "?language=" + valrerenContext.getLanguage() );
 		HttpGet method = new HttpGet(url);
 		HttpResponse httpResponse = client.execute(method);
@@ -118,14 +119,15 @@ public class AppsTask extends ApiTask {
 
 		ArrayList<App> downloadedApps = new ArrayList<App>();
 		ArrayList<App> container_apps = new ArrayList<App>();
-		// If the request fails, container_apps stays empty but the deletes and missing marks below
-		// still run.
+		// If the request fails, the task stops before anything is deleted or marked missing.
 		if (status == 200 && entity != null) {
 			// convert response to string
 			result= EntityUtils.toString(entity, "UTF-8");
 			Tools.logMessage(result);
 			ContainerInfo containerInfo = gson.fromJson(result, ContainerInfo.class);
             container_apps = containerInfo.apps;
+		} else {
+			return null;
 		}
 
 		if (!valrerenContext.isGlobalMode()) {
@@ -150,6 +152,8 @@ public class AppsTask extends ApiTask {
 				result= EntityUtils.toString(entity, "UTF-8");
 				ContainerInfo containerInfo = gson.fromJson(result, ContainerInfo.class);
                 downloadedApps = containerInfo.apps;
+			} else {
+				return null;
 			}
 		}
 
@@ -167,6 +171,9 @@ public class AppsTask extends ApiTask {
 		// set to true.
 		proccessApps(container_apps, true);
 		return container_apps;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	@Override
