@@ -45,6 +45,7 @@ public class DeviceAppsTask extends ApiTask {
 		
 		// This reads the current row first and then moves with moveToNext, so the cursor must
 		// already be on the first row.
+		try {
 		if( cursor.getCount() > 0 ){
 			do{
 				nameValuePairs.add(new BasicNameValuePair("app-ids[]", cursor.getString(cursor.getColumnIndex("_id"))));
@@ -53,6 +54,9 @@ public class DeviceAppsTask extends ApiTask {
 			// With no apps, a single fixed id is sent instead, so app-ids[] is never absent from
 			// the request.
 			nameValuePairs.add(new BasicNameValuePair("app-ids[]","1234"));
+		}
+		} finally {
+			cursor.close();
 		}
 		
 		try {
