@@ -311,6 +311,8 @@ public class DownloadAppTask extends ApiTask {
         } catch (IOException e) {
 			// Propagate the I/O failure unchanged without declaring it
 			throw DownloadAppTask.<RuntimeException>rethrow(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 			
 		return name;
@@ -319,11 +321,11 @@ public class DownloadAppTask extends ApiTask {
 
 	/**
 	 * Replaces the local copy of an event with a full server sync and sets the global updating
-	 * flag around the work. On an exception the flag stays true, because it is reset only after a
-	 * normal return.
+	 * flag around the work. The flag is cleared whether the work returns normally or throws.
 	 */
 	private void sync(AppEvent appEvent) {
 		ValrerenContext.setIsUpdating(true);
+		try {
 		
 	 	// Client oauth
         OAuth2Client client = valrerenContext.getApiManager().getClient();		
@@ -368,7 +370,9 @@ public class DownloadAppTask extends ApiTask {
         	appEventRepo.endTransaction();
         }
         
-        ValrerenContext.setIsUpdating(false);
+		} finally {
+			ValrerenContext.setIsUpdating(false);
+		}
 	}			
 	
 	@Override
