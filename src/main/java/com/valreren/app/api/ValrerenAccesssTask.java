@@ -85,6 +85,8 @@ public class ValrerenAccesssTask extends ApiTask {
 			if (cause.networkResponse != null && cause.networkResponse.statusCode == 422) {
 				return false;
 			}
+		} finally {
+			queue.stop();
 		}
 		return null;
 	}
