@@ -299,6 +299,7 @@ public final class ValrerenContext {
      */
     public void loadLocalPublicAppConfig(String appName) {
         PublicAppConfig publicConfig = getLocalPublicAppConfig(appName);
+        appPref.config.global.apiURL = null;
         if (publicConfig != null) {
             AppPreferences.Config config = appPref.config;
             config.theme_menu_text_color = publicConfig.theme_menu_text_color;
@@ -398,6 +399,7 @@ public final class ValrerenContext {
     public void codeOfTheDeathGlobalModeTrue() {
         globalMode = true;
         privateAppConfig = new PrivateAppConfig();
+        appPref.config.global.apiURL = getConfigString(ApiConst.CONFIG_API_URL);
         doResetContext();
     }
 
@@ -741,7 +743,7 @@ public final class ValrerenContext {
     }
 
     public PrettyTime getPrettyTime() {
-        if (prettyTime == null) {
+        if (prettyTime == null || !getLanguage().equals(prettyTime.getLocale().getLanguage())) {
             prettyTime = new PrettyTime(new Locale(getLanguage()));
         }
         return prettyTime;
