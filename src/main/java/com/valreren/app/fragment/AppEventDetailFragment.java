@@ -295,6 +295,7 @@ public class AppEventDetailFragment extends ValrerenDetailFragment {
                     if (eventInfoEvent.getEvent().id.equals(appEvent.id)) {
                         appEvent = new AppEvent();
                         appEvent.parse(eventInfoEvent.getEvent());
+                        appEvent.previewCode = eventInfoEvent.getRedeemCode();
                         downloadEvent(appEvent);
                     } else {
                         showErrorCheckRedeemCode();
