@@ -246,6 +246,8 @@ public class AttendeeDetailFragment extends ValrerenDetailFragment {
         // attendee isn't allowed in the current event.
         if(!valrerenContext.getUserManager().canSendMessage(attendee, valrerenContext.getCurrentAppEvent())){
             sendMessageContainer.setVisibility(View.GONE);
+        } else {
+            sendMessageContainer.setVisibility(View.VISIBLE);
         }
 
         final View goToUserProfile = view.findViewById(R.id.go_profile);
