@@ -225,6 +225,7 @@ public class AttendeeListFragment extends ValrerenListFragment {
         paramMenuItem.setIcon(R.drawable.ic_action_sort);
 
         item1 = paramMenuItem.getSubMenu().add(R.string.atttende_order_menu_alphabetical);
+        item2 = null;
 
         // Each "company" entry in the form fields adds a "sort by <title>" item; a JSON error
         // switches to the fixed company label.
@@ -245,6 +246,10 @@ public class AttendeeListFragment extends ValrerenListFragment {
             }
 
         } catch (JSONException e) {
+            item2 = paramMenuItem.getSubMenu().add(R.string.atttende_order_menu_by_company);
+        }
+
+        if (item2 == null) {
             item2 = paramMenuItem.getSubMenu().add(R.string.atttende_order_menu_by_company);
         }
 
