@@ -77,7 +77,9 @@ public class CommunicationFragment extends Fragment {
         filters.put(CATEGORY_SECTION_FILTER, new SectionFilter(section, parent));
 
         ArrayList objects = (ArrayList) categoryRepository.getAllByFilter(appEvent.id, filters);
-        objects.addAll((Collection) communicationRepository.findAllByCategory(parent, section, appEvent));
+        if (parent != null) {
+            objects.addAll((Collection) communicationRepository.findAllByCategory(parent, section, appEvent));
+        }
 
         return objects;
     }
@@ -97,14 +99,18 @@ public class CommunicationFragment extends Fragment {
         // parent means a nested view, so the drawer is turned off.
         if (parent == null) {
             Category category = categoryRepository.findFirstCategory(appEvent.id, section);
-            // Fails if the section has no category.
-            parent = category.id;
+            // A section with no category leaves parent null and the list empty.
+            if (category != null) {
+                parent = category.id;
+            }
             disableDrawer = false;
         } else {
             disableDrawer = true;
         }
 
-        setTitle(parent);
+        if (parent != null) {
+            setTitle(parent);
+        }
 
         ListView list = (ListView) cView.findViewById(R.id.communicationsList);
         noItemsMessage = (TextView) cView.findViewById(R.id.no_items_message);
@@ -156,11 +162,16 @@ public class CommunicationFragment extends Fragment {
 
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         // The bus listener is registered here and unregistered in onStop, so events are handled
         // only between the two.
         ValrerenApplication.bus.register(listener);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
 
         communicationAdapter.notifyDataSetChanged();
 
