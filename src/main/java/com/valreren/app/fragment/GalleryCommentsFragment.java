@@ -398,7 +398,9 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
             list.setAdapter(adapter);
         } else if (taskId == 8) {
             CommentListParser parser = (CommentListParser) result;
-            comments.addAll(parser.getComments());
+            for (Comment comment : parser.getComments()) {
+                add(comment);
+            }
             if (parser.getMetadata() != null && parser.getMetadata().page != null) {
                 page = parser.getMetadata().page;
                 pageCount = parser.getMetadata().pageCount;

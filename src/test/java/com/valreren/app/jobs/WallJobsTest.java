@@ -148,6 +148,8 @@ public class WallJobsTest {
         List<String> texts = AppStart.texts(chat);
         assertTrue(texts.toString(), texts.contains("Chat message 26") && texts.contains("Chat message 2"));
         assertFalse(texts.contains("Chat message 1"));
+        // Bruno writes meanwhile, so the next page starts with a comment already listed
+        backend.post("/api/comment/11/create", backend.token("bruno@example.com", "bruno123"), "thread_id=th3&body=Late+message");
         // The end of the list brings the next page
         ListView list = (ListView) chat.findViewById(R.id.list);
         list.setSelection(list.getCount() - 1);
