@@ -118,6 +118,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(genericItem.getUrl())));
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
+                            UITools.alertUser(getActivity(), getString(R.string.no_app_to_open_link), true, null, null);
                         }
                     }
                 });

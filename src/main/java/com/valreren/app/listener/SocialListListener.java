@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.util.Patterns;
 import android.view.View;
 
+import com.valreren.app.R;
 import com.valreren.app.model.SocialNet;
+import com.valreren.app.utils.UITools;
 
 public class SocialListListener implements View.OnClickListener {
 
@@ -36,6 +38,7 @@ public class SocialListListener implements View.OnClickListener {
             }
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            UITools.alertUser(activity, activity.getString(R.string.no_app_to_open_link), true, null, null);
         }
     }
 
