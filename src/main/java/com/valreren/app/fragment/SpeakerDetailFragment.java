@@ -49,7 +49,7 @@ public class SpeakerDetailFragment extends ValrerenDetailFragment {
     Listener listener =  new Listener();
 
     /**
-     * Bus subscriber. It is registered in onResume and unregistered in onStop, so rating events
+     * Bus subscriber. It is registered in onResume and unregistered in onPause, so rating events
      * arrive only while the screen is visible.
      */
     public class Listener {
@@ -217,8 +217,8 @@ public class SpeakerDetailFragment extends ValrerenDetailFragment {
 
     }
     @Override
-    public void onStop () {
-        super.onStop();
+    public void onPause () {
+        super.onPause();
         ValrerenApplication.bus.unregister(listener);
     }
 
