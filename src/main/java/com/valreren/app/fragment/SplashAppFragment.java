@@ -31,16 +31,23 @@ public class SplashAppFragment extends Fragment{
                 @Override
                 protected Object doInBackground(Object[] params) {
                     try {
-                        // The wait and the start of the next screen both run on the background
-                        // thread.
+                        // The wait runs on the background thread; the next screen is started on
+                        // the main thread.
                         Thread.sleep(2000);
-                        Intent intent = new Intent(getActivity(), AppListActivity.class);
-                        startActivity(intent);
-                        getActivity().finish();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     return null;
+                }
+
+                @Override
+                protected void onPostExecute(Object result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    Intent intent = new Intent(getActivity(), AppListActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
                 }
             }.execute();
         }
