@@ -70,6 +70,8 @@ public class PhotoManager extends BaseManager {
             bitmap.compress(format, 100, fos);
         } catch (IOException e) {
             Tools.logExceptionMessage(e);
+            part.delete();
+            return;
         }
         part.renameTo(file);
     }
