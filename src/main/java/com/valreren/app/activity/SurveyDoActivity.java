@@ -272,6 +272,7 @@ public class SurveyDoActivity extends ValrerenActionBarActivity {
 		// 7: survey sent
 		if(taskId==7){
 			Toast.makeText(getApplicationContext(), getString(R.string.survey_sent), Toast.LENGTH_LONG).show();
+			valrerenContext.getSurveyManager().clearResponses();
 			Intent intent=new Intent(this, HomeActivity.class);
 			startActivity(intent);
 			finish();

@@ -64,11 +64,12 @@ public class SurveyManager extends BaseManager {
     }
 
     /**
-     * Merges the stored answer into the shared map without clearing it first, so keys from a
-     * survey loaded earlier stay. Requires an answer to exist for the survey, since its stored
+     * Clears the shared map and then fills it from the stored answer, so keys from a survey
+     * loaded earlier do not stay. Requires an answer to exist for the survey, since its stored
      * values are read directly.
      */
     public void initResponses(Survey s) {
+        responses.clear();
 
         SurveyAnswerRepository surveyAnswerRepository = valrerenContext.getDatabaseManager().getSurveyAnswerRepository();
 
@@ -116,6 +117,13 @@ public class SurveyManager extends BaseManager {
     public void removeResponse(String key) {
 
         responses.remove(key);
+    }
+
+    /**
+     * Empties the shared map once a survey is sent, so the next survey starts with no answers.
+     */
+    public void clearResponses() {
+        responses.clear();
     }
 
     /**
