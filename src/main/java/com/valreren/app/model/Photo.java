@@ -37,14 +37,14 @@ public class Photo implements Serializable {
             // getString throws when any key is missing, so a partial object falls through to the
             // Gson path, where missing keys become null.
             JSONObject obj = new JSONObject(json);
-            this.real = obj.getString(TYPE_REAL);
-            this.list = obj.getString(TYPE_LIST);
-            this.detailBig = obj.getString(TYPE_DETAIL_BIG);
-            this.detailMedium = obj.getString(TYPE_DETAIL_MEDIUM);
-            this.detailMediumRect = obj.getString(TYPE_DETAIL_MEDIUM_RECT);
-            this.detailSmall = obj.getString(TYPE_DETAIL_SMALL);
-            this.detailCarousel = obj.getString(TYPE_DETAIL_CAROUSEL);
-            this.listUncropped = obj.getString(TYPE_LIST_UNCROPPED);
+            this.real = getStringOrNull(obj, TYPE_REAL);
+            this.list = getStringOrNull(obj, TYPE_LIST);
+            this.detailBig = getStringOrNull(obj, TYPE_DETAIL_BIG);
+            this.detailMedium = getStringOrNull(obj, TYPE_DETAIL_MEDIUM);
+            this.detailMediumRect = getStringOrNull(obj, TYPE_DETAIL_MEDIUM_RECT);
+            this.detailSmall = getStringOrNull(obj, TYPE_DETAIL_SMALL);
+            this.detailCarousel = getStringOrNull(obj, TYPE_DETAIL_CAROUSEL);
+            this.listUncropped = getStringOrNull(obj, TYPE_LIST_UNCROPPED);
         } catch (JSONException ex2) {
             try {
                 // A null json makes Gson return null, and reading its fields raises the
@@ -64,5 +64,9 @@ public class Photo implements Serializable {
                 ex.printStackTrace();
             }
         }
+    }
+
+    private static String getStringOrNull(JSONObject obj, String key) throws JSONException {
+        return JSONObject.NULL.equals(obj.get(key)) ? null : obj.getString(key);
     }
 }
