@@ -132,7 +132,7 @@ public class ApiClient {
      */
     public void clearCache() {
         try {
-            httpCache.delete();
+            httpCache.evictAll();
         } catch (IOException e) {
             e.printStackTrace();
         }
