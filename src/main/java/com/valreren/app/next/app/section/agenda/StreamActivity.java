@@ -74,39 +74,38 @@ public class StreamActivity extends Activity
         Element elm = doc.select("iframe").first();
 
         webView = findViewById(R.id.web_view);
-        // After recreation the saved web state is restored instead of loading again, so settings
-        // and clients are only set on the first load.
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.setWebViewClient(new WebViewClient()
+        {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
+            {
+                // Loads the link in this view rather than in another app.
+                view.loadUrl(url);
+                return true;
+            }
+
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon)
+            {
+                super.onPageStarted(view, url, favicon);
+            }
+
+
+            @Override
+            public void onPageFinished(WebView view, String url)
+            {
+                super.onPageFinished(view, url);
+            }
+        });
+        FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient();
+        webView.setWebChromeClient(fullscreenChromeClient);
+        // After recreation the saved web state is restored instead of loading again.
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         } else {
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            webView.setWebViewClient(new WebViewClient()
-            {
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url)
-                {
-                    // Loads the link in this view rather than in another app.
-                    view.loadUrl(url);
-                    return false;
-                }
-
-
-                @Override
-                public void onPageStarted(WebView view, String url, Bitmap favicon)
-                {
-                    super.onPageStarted(view, url, favicon);
-                }
-
-
-                @Override
-                public void onPageFinished(WebView view, String url)
-                {
-                    super.onPageFinished(view, url);
-                }
-            });
-            FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient();
-            webView.setWebChromeClient(fullscreenChromeClient);
             // Plays the iframe's src directly instead of the wrapping HTML.
             webView.loadUrl(elm.attr("src"));
         }
