@@ -20,8 +20,10 @@ import org.apache.http.entity.mime.content.StringBody;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,20 +58,34 @@ public class CommentUploadRequest extends Request<NetworkResponse> {
         addText(entity, "body", body);
         addText(entity, "thread_id", threadId);
         addText(entity, "response_id", responseId);
-        for (Map.Entry<String, Uri> file : files.entrySet()) {
-            Uri uri = file.getValue();
-            String mimeType = contentResolver.getType(uri);
-            entity.addPart(file.getKey(), new InputStreamBody(contentResolver.openInputStream(uri),
-                    mimeType != null ? mimeType : "application/octet-stream", getFileName(contentResolver, uri)));
-        }
-        if (image != null) {
-            String mimeType = URLConnection.guessContentTypeFromName(image.getName());
-            entity.addPart("image", new FileBody(image, mimeType != null ? mimeType : "image/jpeg"));
-        }
+        List<InputStream> streams = new ArrayList<>();
+        try {
+            for (Map.Entry<String, Uri> file : files.entrySet()) {
+                Uri uri = file.getValue();
+                String mimeType = contentResolver.getType(uri);
+                InputStream in = contentResolver.openInputStream(uri);
+                streams.add(in);
+                entity.addPart(file.getKey(), new InputStreamBody(in,
+                        mimeType != null ? mimeType : "application/octet-stream", getFileName(contentResolver, uri)));
+            }
+            if (image != null) {
+                String mimeType = URLConnection.guessContentTypeFromName(image.getName());
+                entity.addPart("image", new FileBody(image, mimeType != null ? mimeType : "image/jpeg"));
+            }
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        entity.writeTo(out);
-        this.body = out.toByteArray();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            entity.writeTo(out);
+            this.body = out.toByteArray();
+        } finally {
+            for (InputStream in : streams) {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        }
         this.contentType = entity.getContentType().getValue();
     }
 
