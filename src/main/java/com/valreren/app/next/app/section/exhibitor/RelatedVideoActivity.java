@@ -46,8 +46,8 @@ public class RelatedVideoActivity extends ContentSwitchActivity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         String html = Objects.requireNonNull(getIntent().getStringExtra(RelatedVideoActivity.HTML));
-        // loadData renders the string itself as the page, not as a URL to fetch.
-        webView.loadData(html, "text/html", "utf-8");
+        // loadDataWithBaseURL renders the string itself as the page, not as a URL to fetch.
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
     @Override
