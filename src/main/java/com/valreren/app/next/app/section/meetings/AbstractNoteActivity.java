@@ -104,7 +104,7 @@ public abstract class AbstractNoteActivity extends ContentSwitchActivity {
             Tools.closekeyboard(this, editText);
         }
 
-        Linkify.addLinks(editText, Linkify.WEB_URLS);
+        Linkify.addLinks(editText.getText(), Linkify.WEB_URLS);
         Linkify.addLinks(previewView, Linkify.WEB_URLS);
 
         // Makes onCreateOptionsMenu run again so that save and delete match the new editMode.
