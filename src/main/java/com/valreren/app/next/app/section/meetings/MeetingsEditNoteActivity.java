@@ -26,7 +26,7 @@ public class MeetingsEditNoteActivity extends AbstractNoteActivity {
 
     @Override
     protected void saveToServer(String noteText) {
-        // Retrofit calls onResponse for any HTTP reply, so a non-success status also takes the
+        // Retrofit calls onResponse for any HTTP reply, so only a successful status takes the
         // refresh and RESULT_OK path below.
         Call<ResponseBody> call = createApiClient().updateMeetingNote(meetingId, noteText);
         setContentShown(true);
@@ -34,6 +34,9 @@ public class MeetingsEditNoteActivity extends AbstractNoteActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 setContentShown(false);
+                if (!response.isSuccessful()) {
+                    return;
+                }
 
                 // refresh
                 createApiClient().clearCache();
@@ -42,7 +45,7 @@ public class MeetingsEditNoteActivity extends AbstractNoteActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-                // no op
+                setContentShown(false);
             }
         });
     }
