@@ -94,9 +94,9 @@ public class RoundCornersTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The fields are appended as decimal text after ID, and the resulting string's Key.CHARSET
-        // bytes feed the digest.
-        String data = ID + radius + margin + color;
+        // The fields are appended as comma-separated decimal text after ID, and the resulting
+        // string's Key.CHARSET bytes feed the digest.
+        String data = ID + "," + radius + "," + margin + "," + color;
         messageDigest.update(data.getBytes(Key.CHARSET));
     }
 }
