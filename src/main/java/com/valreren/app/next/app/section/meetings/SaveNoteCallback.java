@@ -1,10 +1,13 @@
 /*
- * Retrofit callback for the delete request in MeetingsEditNoteActivity: on any response it resets
+ * Retrofit callback for the delete request in MeetingsEditNoteActivity: on a successful response it resets
  * the content state, refreshes the API client, sets RESULT_OK and finishes the activity.
  */
 package com.valreren.app.next.app.section.meetings;
 
 import android.app.Activity;
+import android.widget.Toast;
+
+import com.valreren.app.R;
 
 import okhttp3.ResponseBody;
 
@@ -24,6 +27,10 @@ class SaveNoteCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (!response.isSuccessful()) {
+            showError();
+            return;
+        }
         activity.setContentShown(false);
 
         // refresh
@@ -34,6 +41,11 @@ class SaveNoteCallback implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+        showError();
+    }
 
+    private void showError() {
+        activity.setContentShown(false);
+        Toast.makeText(activity, R.string.error_connecting, Toast.LENGTH_SHORT).show();
     }
 }
