@@ -24,6 +24,8 @@ public class TimeZoneView extends InfoCardLayout {
      */
     final Handler handler = new Handler();
 
+    private Runnable updater;
+
     public TimeZoneView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
@@ -31,19 +33,36 @@ public class TimeZoneView extends InfoCardLayout {
     public void setTimeZone(String timeZone) {
         // The runnable reposts itself after each run, giving one update per second; the direct
         // call below fills the text at once instead of waiting a second.
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacksAndMessages(null);
+        updater = new Runnable() {
             @Override
             public void run() {
                 updateTimeText(timeZone);
                 handler.postDelayed(this, 1000);
             }
-        }, 1000);
+        };
+        handler.postDelayed(updater, 1000);
 
         updateTimeText(timeZone);
     }
 
     private void updateTimeText(String timeZone) {
         ((TextView) findViewById(R.id.meetings_current_time)).setText(String.format(getContext().getString(R.string.meetings_current_time), timeZone, DateParser.formatTimeZone(timeZone)));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (updater != null) {
+            handler.removeCallbacks(updater);
+            handler.post(updater);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override
