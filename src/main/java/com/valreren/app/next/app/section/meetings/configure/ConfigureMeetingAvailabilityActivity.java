@@ -44,8 +44,8 @@ extends ContentSwitchActivity
     {
         setContentShown( true );
         // Sends the whole selection with mode "replacement", so the server set becomes exactly
-        // these ids, not a merge. The spinner turned on here is only turned off by finish() on a
-        // 200.
+        // these ids, not a merge. The spinner turned on here is turned off by finish() on a 200
+        // and hidden again on any other outcome.
         Call<ResponseBody> response = createApiClient().saveMeetingAvailability(new ArrayList<String>(selectedIds), "replacement");
 
         response.enqueue(new Callback<ResponseBody>() {
@@ -53,7 +53,7 @@ extends ContentSwitchActivity
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
                // Only an exact 200 clears the cached API data and closes the screen; any other
-               // status leaves the spinner up and the screen open.
+               // status hides the spinner and leaves the screen open.
                if(response.raw().code() == 200)
                {
                    // Cleared before finishing so screens reading availability afterwards fetch
@@ -64,12 +64,19 @@ extends ContentSwitchActivity
                    finish();
 
                }
+               else
+               {
+                   setContentShown( false );
+                   showToast( getString( R.string.error_connecting ) );
+               }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
+                setContentShown( false );
+                showToast( getString( R.string.error_connecting ) );
 
 
             }
@@ -103,6 +110,13 @@ extends ContentSwitchActivity
             {
                 MeetingsAvailability meetingsAvailability = response.body();
 
+                if(meetingsAvailability == null)
+                {
+                    showToast( getString( R.string.error_connecting ) );
+                    finish();
+                    return;
+                }
+
                 // Seeded from the server only once, so a later response does not overwrite choices
                 // the user already made in this activity.
                 if(selectedIds == null)
@@ -131,6 +145,8 @@ extends ContentSwitchActivity
             @Override
             public void onFailure(Call<MeetingsAvailability> call, Throwable t)
             {
+                showToast( getString( R.string.error_connecting ) );
+                finish();
 
             }
         });
