@@ -41,11 +41,20 @@ implements Callback<Meeting>
 
             activity.loadAttendee();
         }
+        else
+        {
+            Toast.makeText( activity.getApplicationContext(), R.string.error_connecting, Toast.LENGTH_LONG ).show();
+
+            activity.loadAttendee();
+        }
     }
 
 
     @Override
     public void onFailure( Call<Meeting> call, Throwable t )
     {
+        Toast.makeText( activity.getApplicationContext(), R.string.error_connecting, Toast.LENGTH_LONG ).show();
+
+        activity.loadAttendee();
     }
 }
