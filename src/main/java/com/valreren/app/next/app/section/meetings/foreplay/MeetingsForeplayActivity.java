@@ -111,7 +111,7 @@ extends ContentSwitchActivity
             @Override
             public void onError()
             {
-
+                showLoadError();
             }
         };
 
@@ -133,7 +133,12 @@ extends ContentSwitchActivity
             @Override
             public void onResponse(Call<ArrayList<Attendee>> call, Response<ArrayList<Attendee>> response)
             {
-                // Uses only the first attendee returned; an empty or null body throws here.
+                // Uses only the first attendee returned; an empty or null body is shown as an error.
+                if ( response.body() == null || response.body().isEmpty() )
+                {
+                    callback.onError();
+                    return;
+                }
                 Attendee attendee = response.body().get(0);
                 callback.onAttendee( attendee );
             }
@@ -289,8 +294,12 @@ extends ContentSwitchActivity
             @Override
             public void onResponse(Call<MeetingForeplay> call, Response<MeetingForeplay> response)
             {
-                // The loading state ends here, so the spinner started in loadAttendee stays up
-                // when either call fails.
+                // The loading state ends here on success; failures end it in showLoadError.
+                if ( response.body() == null )
+                {
+                    showLoadError();
+                    return;
+                }
                 setContentShown( false );
 
                 callback.onForeplay(response.body());
@@ -299,9 +308,19 @@ extends ContentSwitchActivity
             @Override
             public void onFailure(Call<MeetingForeplay> call, Throwable t)
             {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError()
+    {
+        setContentShown( false );
+        contentView2.removeAllViews();
+        ForeplayErrorView errorView = new ForeplayErrorView( this, null );
+        errorView.setError( getString( R.string.error_connecting ) );
+        errorView.setAction( getString( R.string.retry ), view -> loadAttendee() );
+        contentView2.addView( errorView );
     }
 
     private String getErrorMessage( MeetingForeplay meetingForeplay )
