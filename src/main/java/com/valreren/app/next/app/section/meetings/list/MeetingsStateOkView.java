@@ -55,6 +55,21 @@ public class MeetingsStateOkView extends LinearLayout {
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (meetings != null) {
+            handler.removeCallbacks(refreshTask);
+            handler.postDelayed(refreshTask, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(refreshTask);
+        super.onDetachedFromWindow();
+    }
+
     public MeetingsStateOkView( Context context, @Nullable AttributeSet attrs ) {
 
         super(context, attrs);
@@ -101,7 +116,7 @@ public class MeetingsStateOkView extends LinearLayout {
     }
 
     /**
-     * Each call starts another repeating refresh task.
+     * Each call restarts the repeating refresh task.
      */
     public void bind(String timeZone, final OkActions okActions, ArrayList<Meeting> myMeetings ) {
         this.timeZone = timeZone;
@@ -136,6 +151,7 @@ public class MeetingsStateOkView extends LinearLayout {
             }
         });
         refresh();
+        handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 1000);
     }
 
