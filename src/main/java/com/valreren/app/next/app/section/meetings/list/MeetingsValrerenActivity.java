@@ -149,7 +149,7 @@ public class MeetingsValrerenActivity extends ContentSwitchActivity {
 
     /**
      * Shows the loading state, then fetches meetings. Only a 200 reply swaps in a state view; any
-     * other code or a failure leaves loading shown.
+     * other code or a failure hides loading and says the server could not be reached.
      */
     final void flipToLoading() {
         setContentShown(true);
@@ -174,12 +174,16 @@ public class MeetingsValrerenActivity extends ContentSwitchActivity {
                     }
 
                     setContentShown(false);
+                } else {
+                    setContentShown(false);
+                    showToast(getString(R.string.error_connecting));
                 }
             }
 
             @Override
             public void onFailure(Call<Meetings> call, Throwable t) {
-
+                setContentShown(false);
+                showToast(getString(R.string.error_connecting));
             }
         });
     }
@@ -198,12 +202,16 @@ public class MeetingsValrerenActivity extends ContentSwitchActivity {
                     apiClient.clearCache();
                     showToast( getString(R.string.meetings_availability_saved) );
                     flipToLoading();
+                } else {
+                    setContentShown(false);
+                    showToast(getString(R.string.error_connecting));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                setContentShown(false);
+                showToast(getString(R.string.error_connecting));
             }
         });
     }
@@ -286,7 +294,7 @@ public class MeetingsValrerenActivity extends ContentSwitchActivity {
 
             @Override
             public void onFailure(Call<MeetingOnlineRoom> call, Throwable t) {
-
+                setContentShown(false);
             }
         });
     }
