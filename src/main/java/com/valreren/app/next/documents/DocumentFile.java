@@ -174,19 +174,26 @@ public class DocumentFile {
     public static void save(Context context, DocumentFile documentFile, Uri uri) throws IOException {
         File file = fileFromDocument(context, documentFile);
         FileOutputStream fos = new FileOutputStream(file);
+        InputStream is = null;
+        try {
+            is = context.getContentResolver().openInputStream(uri);
 
-        InputStream is = context.getContentResolver().openInputStream(uri);
-
-        if(null != is) {
-            int read;
-            byte[] buffer = new byte[1024];
-            while ((read = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, read);
+            if(null != is) {
+                int read;
+                byte[] buffer = new byte[1024];
+                while ((read = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, read);
+                }
+            } else {
+                throw new IllegalStateException("no se pudo crear inputStream");
             }
-        } else {
-            throw new IllegalStateException("no se pudo crear inputStream");
+        } finally {
+            try {
+                if(null != is)
+                    is.close();
+            } finally {
+                fos.close();
+            }
         }
-        is.close();
-        fos.close();
     }
 }
