@@ -61,6 +61,7 @@ public class DownloadDocumentFileService extends JobIntentService {
 
         // Without a DAO nothing is downloaded, but the helper is still closed below.
         if(null != documentDao) {
+            RequestQueue queue = Volley.newRequestQueue(this);
             try {
                 DocumentFile documentToDownload;
                 // Loops until no undownloaded row remains. Each pass either marks the row
@@ -70,7 +71,6 @@ public class DownloadDocumentFileService extends JobIntentService {
                     if (documentToDownload != null) {
                         try {
                             // inicia descarga
-                            RequestQueue queue = Volley.newRequestQueue(this);
                             RequestFuture<byte[]> future = RequestFuture.newFuture();
                             queue.add(new DocumentFileRequest(Request.Method.POST, documentToDownload.getUrl(), future, future, accessToken));
                             // Blocks this worker thread until Volley delivers the bytes or an
@@ -105,6 +105,8 @@ public class DownloadDocumentFileService extends JobIntentService {
                 } while(documentToDownload != null);
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                queue.stop();
             }
         }
 
