@@ -102,6 +102,10 @@ public class AskForMeetingAvailabilityActivity extends ContentSwitchActivity {
             @Override
             public void onResponse(Call<AttendeeProfile> call, Response<AttendeeProfile> response) {
                 AttendeeProfile attendeeProfile = response.body();
+                if (attendeeProfile == null) {
+                    finish();
+                    return;
+                }
 
                 if (attendeeProfile.getMeetingAvailabilityAllFutureIntervals().size() > 0) {
                     // Called with false, the inverse of the loading call used on submit, and only
@@ -124,6 +128,7 @@ public class AskForMeetingAvailabilityActivity extends ContentSwitchActivity {
 
             @Override
             public void onFailure(Call<AttendeeProfile> call, Throwable t) {
+                finish();
             }
         });
 
@@ -236,11 +241,14 @@ public class AskForMeetingAvailabilityActivity extends ContentSwitchActivity {
                     // takes after a skip.
                     createApiClient().clearCache();
                     finish();
+                } else {
+                    setContentShown(false);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                setContentShown(false);
             }
         });
     }
