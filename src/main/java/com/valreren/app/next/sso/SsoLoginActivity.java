@@ -91,7 +91,13 @@ public class SsoLoginActivity extends ValrerenDrawerActivity {
                                              // straight to the profile request, so the second call
                                              // runs only after the first succeeds.
                                              TokenRequest tokenRequest = new TokenRequest(apiUrl, auth_token, (s) -> {
-                                                 fetchProfileAndLogin(apiUrl, parseToken(s));
+                                                 Token token = parseToken(s);
+                                                 if (token != null) {
+                                                     fetchProfileAndLogin(apiUrl, token);
+                                                 } else {
+                                                     progressBar.setVisibility(View.INVISIBLE);
+                                                     Logger.logMessage("SSOTAG", "ERROR");
+                                                 }
                                              }, (e) -> {
                                                  if (e.networkResponse != null) {
                                                      try {
@@ -146,9 +152,12 @@ public class SsoLoginActivity extends ValrerenDrawerActivity {
     public String extractCookie(String url, String tokenName) {
         CookieManager cookieManager = CookieManager.getInstance();
         String cookies = cookieManager.getCookie(url);
+        if (cookies == null) {
+            return null;
+        }
         for (String cookie : cookies.split(";")) {
             if (cookie.contains(tokenName)) {
-                String[] splitCookie = cookie.split("=");
+                String[] splitCookie = cookie.split("=", 2);
                 return splitCookie[1];
             }
         }
@@ -200,7 +209,8 @@ public class SsoLoginActivity extends ValrerenDrawerActivity {
                 Logger.logMessage("SSOTAG", "error");
             }
         }, (e) -> {
-
+            findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
+            Logger.logMessage("SSOTAG", "ERROR");
         });
         RequestManager.getInstance(this).addToRequestQueue(profileRequest);
     }
