@@ -79,11 +79,11 @@ public class ListTypeView extends LinearLayout {
             ListTypeOptionView optionView = new ListTypeOptionView(getContext(), null);
             optionView.setText(option.getTitle());
             optionView.setIcon(option.getIcon());
-            optionView.setLayoutDirection(!option.isRightToLeft() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
+            optionView.setLayoutDirection(option.isRightToLeft() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
             optionView.setActive(option.getValue().equals(selectedItem));
             optionView.setOnClickListener((view) -> selectItem(option.getValue()));
-            // Weight 1 with wrap_content width splits the spare width equally between the options.
-            optionView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            // Weight 1 with zero base width splits the whole width equally between the options.
+            optionView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             optionsContainer.addView(optionView);
             optionView.applyState();
         }
