@@ -124,19 +124,23 @@ public class OAuthUtils {
         HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MS);
         HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MS);
 
-        HttpResponse response = httpClient.execute(request);
-        int code = response.getStatusLine().getStatusCode();
-        String body = response.getEntity() != null ? EntityUtils.toString(response.getEntity(), "UTF-8") : null;
-        if (code == OAuthConstants.HTTP_OK) {
-            return body;
+        try {
+            HttpResponse response = httpClient.execute(request);
+            int code = response.getStatusLine().getStatusCode();
+            String body = response.getEntity() != null ? EntityUtils.toString(response.getEntity(), "UTF-8") : null;
+            if (code == OAuthConstants.HTTP_OK) {
+                return body;
+            }
+            String message = "HTTP " + code + " " + request.getURI().getPath();
+            if (tokenRequest) {
+                throw new RetrieveAccessTokenException(message);
+            }
+            if (code == OAuthConstants.HTTP_UNAUTHORIZED || code == OAuthConstants.HTTP_FORBIDDEN) {
+                throw new NotAuthorizedException(message);
+            }
+            throw new ApiException(message);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        String message = "HTTP " + code + " " + request.getURI().getPath();
-        if (tokenRequest) {
-            throw new RetrieveAccessTokenException(message);
-        }
-        if (code == OAuthConstants.HTTP_UNAUTHORIZED || code == OAuthConstants.HTTP_FORBIDDEN) {
-            throw new NotAuthorizedException(message);
-        }
-        throw new ApiException(message);
     }
 }
