@@ -130,7 +130,7 @@ public class Token {
 				// The flag passed on is true only when the server sent its own message; otherwise
 				// the text "error" is used.
 				if ((Integer) statusObject.get("code") != 200) {
-					String message = (String) statusObject.get("message");
+					String message = statusObject.isNull("message") ? null : (String) statusObject.get("message");
 					Boolean b = false;
 					if (message == null) {
 						message = "error";
