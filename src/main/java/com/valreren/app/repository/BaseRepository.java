@@ -314,8 +314,11 @@ public class BaseRepository<T> {
      */
     public List<?> getAllTags(String appEventId)
     {
-        // getAll returns null on a database error, which makes the iterator call below throw.
+        // getAll returns null on a database error, in which case an empty tag list is returned.
         List<?> list = getAll(appEventId);
+        if (list == null) {
+            return new ArrayList<String>();
+        }
         Set<String> tags = new HashSet<String>();
         Iterator<?> it = list.iterator();
         while (it.hasNext()) {
@@ -332,6 +335,9 @@ public class BaseRepository<T> {
     public List<?> getAllTagsByCategory(String appEventId, String categoryId)
     {
         List<?> list = getAllByCategory(appEventId, categoryId);
+        if (list == null) {
+            return new ArrayList<String>();
+        }
         Set<String> tags = new HashSet<String>();
         Iterator<?> it = list.iterator();
         while (it.hasNext()) {
@@ -434,6 +440,9 @@ public class BaseRepository<T> {
     public List<?> getAllTags()
     {
         List<?> list = getAll();
+        if (list == null) {
+            return new ArrayList<String>();
+        }
         Set<String> tags = new HashSet<String>();
         Iterator<?> it = list.iterator();
         while (it.hasNext()) {
