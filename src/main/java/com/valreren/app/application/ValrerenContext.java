@@ -483,8 +483,8 @@ public final class ValrerenContext {
         checkActiveApp();
         if (databaseManager == null) {
             databaseManager = new DatabaseManager(context);
-            // OpenHelperManager keeps one helper while anyone holds it (NoteRepository never gives
-            // its back): a helper of another app's database is released until a new one opens.
+            // OpenHelperManager keeps one helper while anyone holds it: a helper of another app's
+            // database is released until a new one opens.
             DatabaseHelper held = databaseManager.getHelper();
             if (!databaseName().equals(held.getDatabaseName())) {
                 while (databaseManager.getHelper() == held) {

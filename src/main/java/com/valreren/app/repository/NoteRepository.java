@@ -2,10 +2,8 @@ package com.valreren.app.repository;
 
 import android.content.Context;
 
-import com.valreren.app.helper.DatabaseHelper;
+import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.Note;
-import com.j256.ormlite.android.AndroidConnectionSource;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.support.ConnectionSource;
@@ -45,9 +43,8 @@ public class NoteRepository {
     }
 
     private static Dao<Note, String> getNoteDao(Context ctx) throws SQLException {
-        // Each call asks OpenHelperManager for the helper, and nothing here releases it
-        // afterwards.
-        ConnectionSource connection = new AndroidConnectionSource(OpenHelperManager.getHelper(ctx, DatabaseHelper.class));
+        // Uses the open app's helper, which its DatabaseManager holds and gives back on an app change.
+        ConnectionSource connection = ValrerenContext.getInstance().getDatabaseManager().getHelper().getConnectionSource();
         return DaoManager.createDao(connection, com.valreren.app.model.Note.class);
     }
 }
