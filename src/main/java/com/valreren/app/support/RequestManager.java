@@ -19,7 +19,7 @@ public class RequestManager {
     private RequestQueue requestQueue;
 
     private RequestManager(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         // The queue is built from the application context, so it does not hold on to an activity.
         requestQueue = getRequestQueue();
     }
