@@ -197,8 +197,11 @@ public class UiUtils {
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
-                        // Returns null from getString when the provider lacks DISPLAY_NAME.
-                        result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                        // Leaves result null when the provider lacks DISPLAY_NAME.
+                        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        if (nameIndex >= 0) {
+                            result = cursor.getString(nameIndex);
+                        }
                     }
                 } finally {
                     cursor.close();
