@@ -41,6 +41,7 @@ public class CustomImageView extends ImageView {
                 this.color = obtainStyledAttributes.getString(index);
             }
         }
+        obtainStyledAttributes.recycle();
         // Also reads CustomLinearLayout attributes; index 0 sets the background and index 1 the
         // tint, through the colour lookup.
         TypedArray obtainStyledAttributes2 = getContext().obtainStyledAttributes(attributeSet, R.styleable.CustomLinearLayout);
@@ -54,6 +55,7 @@ public class CustomImageView extends ImageView {
                 this.color = ColorFaker.getColorByString(obtainStyledAttributes2.getString(index2));
             }
         }
+        obtainStyledAttributes2.recycle();
         applyColor();
     }
 
