@@ -40,6 +40,7 @@ public class FontEditTextView extends EditText {
                 this.autoHint = obtainStyledAttributes.getString(index);
             }
         }
+        obtainStyledAttributes.recycle();
     }
 
     @Override
