@@ -56,6 +56,7 @@ public abstract class BaseButtonView extends BaseViewGroup {
                     break;
             }
         }
+        a.recycle();
     }
 
     /**
