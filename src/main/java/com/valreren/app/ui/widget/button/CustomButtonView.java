@@ -57,6 +57,7 @@ public class CustomButtonView extends LinearLayout {
                         break;
                 }
             }
+            a.recycle();
         }
 
         StateListDrawable container = new StateListDrawable();
