@@ -59,18 +59,28 @@ public class BitmapTools {
 
     /**
      * Saves the image as a JPEG in the cache and returns a send intent for it through the app's
-     * FileProvider, with the hashtag as text.
+     * FileProvider, with the hashtag as text. If the image cannot be saved, the intent carries
+     * only the hashtag as text.
      */
     public static Intent generateShareIntent(Activity activity, Bitmap bitmap, String imageId, String hashtag) {
         File dir = new File(activity.getCacheDir(), SHARED_IMAGES_DIR);
         dir.mkdirs();
         File file = new File(dir, imageId + ".jpg");
+        boolean saved;
         try {
             OutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            saved = false;
+        }
+        if (!saved) {
+            file.delete();
+            Intent textIntent = new Intent(Intent.ACTION_SEND);
+            textIntent.setType("text/plain");
+            textIntent.putExtra(Intent.EXTRA_TEXT, hashtag);
+            return textIntent;
         }
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
         Intent intent = new Intent(Intent.ACTION_SEND);
