@@ -21,7 +21,7 @@ public class BubbleTextVew extends TextView {
 	private float mArrowHeight;
 	private float mAngle;
 	private float mArrowPosition;
-	private ArrowLocation mArrowLocation;
+	private ArrowLocation mArrowLocation = ArrowLocation.mapIntToValue(0);
 	private int bubbleColor;
 	private BubbleDrawable bubbleDrawable;
 
