@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -93,6 +94,7 @@ public class BitmapCacheTask extends AsyncTask<Void, Void, Bitmap> {
 			fos = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		String type = Tools.getMimeType(src);
 		CompressFormat compress = CompressFormat.JPEG;
@@ -185,9 +187,19 @@ public class BitmapCacheTask extends AsyncTask<Void, Void, Bitmap> {
 				// si tenemos conexion descargamos la imagen
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(src).openConnection();
-					conn.setDoInput(true);
-					conn.connect();
-					Bitmap image = BitmapFactory.decodeStream(conn.getInputStream());
+					Bitmap image;
+					try {
+						conn.setDoInput(true);
+						conn.connect();
+						InputStream in = conn.getInputStream();
+						try {
+							image = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
 
 					savePhoto(src, appEventId, image);
 					Tools.logMessage("Descargamos y guardamos la imagen");
