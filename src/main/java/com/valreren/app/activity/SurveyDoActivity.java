@@ -186,7 +186,7 @@ public class SurveyDoActivity extends ValrerenActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_survey_do);
-		header=(View)findViewById(R.id.headerPart);
+		header=findViewById(R.id.headerPart);
 		
 		// The "id" extra must match a stored survey, because survey is dereferenced right after
 		// the lookup.

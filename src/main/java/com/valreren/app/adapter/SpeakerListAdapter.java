@@ -181,11 +181,11 @@ public class SpeakerListAdapter extends CursorAdapter implements SelectableListA
 		holder.photo = (ImageView) view.findViewById(R.id.photoList);
 		holder.color = view.findViewById(R.id.color);
 		holder.favourite = (ImageView) view.findViewById(R.id.favourite);
-		holder.bullet = (View) view.findViewById(R.id.bullet);
+		holder.bullet = view.findViewById(R.id.bullet);
 
 		holder.favourite2 = (CustomImageView) view.findViewById(R.id.favourite2);
-		holder.bullet2 = (View) view.findViewById(R.id.bullet2);
-		holder.favouriteButtonArea = (View) view.findViewById(R.id.favouriteButtonArea);
+		holder.bullet2 = view.findViewById(R.id.bullet2);
+		holder.favouriteButtonArea = view.findViewById(R.id.favouriteButtonArea);
 
 		// Bullet visibility is decided once per view in newView, from flags fixed at construction.
 		if (!showBullet) {

@@ -79,9 +79,9 @@ public class SponsorListAdapter extends BaseListAdapter implements SelectableLis
 			holder.valrerenListItem = convertView.findViewById(R.id.valrerenListItem);
 			holder.favourite = (ImageView) convertView.findViewById(R.id.favourite);
 			holder.favourite2 = (CustomImageView) convertView.findViewById(R.id.favourite2);
-			holder.bullet = (View) convertView.findViewById(R.id.bullet);
-			holder.bullet2 = (View) convertView.findViewById(R.id.bullet2);
-			holder.favouriteButtonArea = (View) convertView.findViewById(R.id.favouriteButtonArea);
+			holder.bullet = convertView.findViewById(R.id.bullet);
+			holder.bullet2 = convertView.findViewById(R.id.bullet2);
+			holder.favouriteButtonArea = convertView.findViewById(R.id.favouriteButtonArea);
 
 			convertView.setTag(holder);
 		}

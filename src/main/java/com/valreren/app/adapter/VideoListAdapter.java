@@ -44,7 +44,7 @@ public class VideoListAdapter extends BaseListAdapter {
 			holder.subtitle = (TextView) convertView
 					.findViewById(R.id.subtitle);
 			holder.photo = (ImageView) convertView.findViewById(R.id.image);
-			holder.color = (View) convertView.findViewById(R.id.color);
+			holder.color = convertView.findViewById(R.id.color);
 			
 			convertView.setTag(holder);
 		} else {

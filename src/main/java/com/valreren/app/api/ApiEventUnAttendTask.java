@@ -34,7 +34,7 @@ public class ApiEventUnAttendTask extends ApiTask {
 
         // The response carries the updated attendee profile. It replaces the stored user's
         // attendee and is saved, so local state matches the server after unattending.
-        User user = (User) valrerenContext.getUserManager().getUser();
+        User user = valrerenContext.getUserManager().getUser();
         user.setAttendee(exs.getAttendee());
         valrerenContext.getUserManager().saveUser(user);
 

@@ -54,7 +54,7 @@ public class ApiGlobalLoginTask extends ApiTask {
             }
 
             // The password is saved on the user only after the event fetch and merge succeed.
-            User user = (User) valrerenContext.getUserManager().getUser();
+            User user = valrerenContext.getUserManager().getUser();
             user.setGlobalPassword(password);
 
             valrerenContext.getUserManager().saveUser(user);

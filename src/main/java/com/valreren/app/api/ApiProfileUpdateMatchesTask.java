@@ -80,8 +80,8 @@ public class ApiProfileUpdateMatchesTask extends ApiTask
     @Override
     protected Object doAction()
     {
-        OAuth2Client oauthClient = (OAuth2Client) valrerenContext.getApiManager().getClient();
-        Token token = (Token) oauthClient.getGlobalAccessToken();
+        OAuth2Client oauthClient = valrerenContext.getApiManager().getClient();
+        Token token = oauthClient.getGlobalAccessToken();
         List<NameValuePair> listaParametros = createDataList();
         String url = getUrl();
         String response = token.postResource(oauthClient, token, url, listaParametros);

@@ -138,8 +138,8 @@ public class ApiProfileUpdateTask extends ApiTask
     @Override
     protected Object doAction()
     {
-        OAuth2Client oauthClient = (OAuth2Client) valrerenContext.getApiManager().getClient();
-        Token token = (Token) oauthClient.getGlobalAccessToken();
+        OAuth2Client oauthClient = valrerenContext.getApiManager().getClient();
+        Token token = oauthClient.getGlobalAccessToken();
         String url = "/api/attendee/profile/update";
 
         List<NameValuePair> listaParametros = createDataList();

@@ -40,8 +40,8 @@ public class ApiRedeemEventTask extends ApiTask
     @Override
     protected Object doAction()
     {
-        OAuth2Client oauthClient = (OAuth2Client) valrerenContext.getApiManager().getClient();
-        Token token = (Token) oauthClient.getGlobalAccessToken();
+        OAuth2Client oauthClient = valrerenContext.getApiManager().getClient();
+        Token token = oauthClient.getGlobalAccessToken();
 
         List<NameValuePair> listaParametros = valrerenContext.getBasicData(null);
 

@@ -105,8 +105,8 @@ public class ApiRegisterTask extends ApiTask
     @Override
     protected Object doAction()
     {
-        OAuth2Client oauthClient = (OAuth2Client) valrerenContext.getApiManager().getClient();
-        Token token = (Token) oauthClient.getGlobalAccessToken();
+        OAuth2Client oauthClient = valrerenContext.getApiManager().getClient();
+        Token token = oauthClient.getGlobalAccessToken();
         String url = "/api/attendee/create";
 
         List<NameValuePair> listaParametros = createDataList();

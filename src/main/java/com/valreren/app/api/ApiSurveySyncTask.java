@@ -43,8 +43,8 @@ public class ApiSurveySyncTask extends ApiTask
     @Override
     protected Object doAction()
     {
-        OAuth2Client oauthClient = (OAuth2Client) valrerenContext.getApiManager().getClient();
-        Token token = (Token) oauthClient.getGlobalAccessToken();
+        OAuth2Client oauthClient = valrerenContext.getApiManager().getClient();
+        Token token = oauthClient.getGlobalAccessToken();
 
         List<NameValuePair> listaParametros = valrerenContext.getBasicData(appEvent);
 

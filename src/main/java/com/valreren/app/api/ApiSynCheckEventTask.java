@@ -40,8 +40,8 @@ public class ApiSynCheckEventTask extends ApiTask
     @Override
     protected Object doAction()
     {
-        OAuth2Client oauthClient = (OAuth2Client) valrerenContext.getApiManager().getClient();
-        Token token = (Token) oauthClient.getGlobalAccessToken();
+        OAuth2Client oauthClient = valrerenContext.getApiManager().getClient();
+        Token token = oauthClient.getGlobalAccessToken();
         List<NameValuePair> listaParametros = valrerenContext.getBasicData(appEvent);
         // The locally stored version is sent so the server can tell whether the event has changed
         // since then.

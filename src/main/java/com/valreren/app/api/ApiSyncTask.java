@@ -43,8 +43,8 @@ public class ApiSyncTask extends ApiTask
         ValrerenContext.setIsUpdating(true);
         try
         {
-        OAuth2Client oauthClient = (OAuth2Client) valrerenContext.getApiManager().getClient();
-        Token token = (Token) oauthClient.getGlobalAccessToken();
+        OAuth2Client oauthClient = valrerenContext.getApiManager().getClient();
+        Token token = oauthClient.getGlobalAccessToken();
         BaseRepository appEventRepository = valrerenContext.getDatabaseManager().getAppEventRepository();
         // The existing record is read before anything changes, to decide whether an uninstall is
         // needed first.

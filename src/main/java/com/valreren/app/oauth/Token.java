@@ -129,7 +129,7 @@ public class Token {
 				Integer code = (Integer) statusObject.get("code");
 				// The flag passed on is true only when the server sent its own message; otherwise
 				// the text "error" is used.
-				if ((Integer) statusObject.get("code") != 200) {
+				if (code != 200) {
 					String message = statusObject.isNull("message") ? null : (String) statusObject.get("message");
 					Boolean b = false;
 					if (message == null) {

@@ -25,6 +25,6 @@ public class CommentCreateParser extends BaseParser {
 		LinkedTreeMap content = (LinkedTreeMap) gsonContent;
 		comment = new Comment();
 		// Passes no app event id, unlike CommentListParser.
-		comment.parseFromLinkedTreeMap((LinkedTreeMap) content, null);
+		comment.parseFromLinkedTreeMap(content, null);
 	}
 }

@@ -88,7 +88,7 @@ public class BubbleTextVew extends TextView {
 		default:
 			break;
 		}
-		setPadding((int) leftPadding, (int) topPadding, (int) rightPadding, (int) bottomPadding);
+		setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 	}
 
 	@Override
