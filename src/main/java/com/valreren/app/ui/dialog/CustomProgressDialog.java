@@ -33,8 +33,8 @@ public class CustomProgressDialog extends ProgressDialog {
         // Any type other than 1 or 2 sets no custom layout, so the message and bar lookups below
         // find nothing.
         int type = this.type;
-        if (type != 1) {
-            if (type == 2) {
+        if (type != PROGRESS_DIALOG_TYPE_1) {
+            if (type == PROGRESS_DIALOG_TYPE_2) {
                 setContentView(R.layout.custom_progressdialog_2);
             }
         } else {
