@@ -112,8 +112,7 @@ public class Token {
 	 */
 	public String serialize() {
 		Gson s = new Gson();
-		String serialize = s.toJson(this);
-		return serialize;
+		return s.toJson(this);
 	}
 	
 	/**

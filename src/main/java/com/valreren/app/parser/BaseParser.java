@@ -48,8 +48,7 @@ public class BaseParser {
 	}
 
 	public static Double getDoubleValue(Object object, String key) {
-		Double d = (Double) getValue(object,key);
-		return d;
+		return (Double) getValue(object,key);
 	}
 
 	public static Integer getIntValue(Cursor c, String columnName) {

@@ -158,8 +158,7 @@ public class SyncParser2 {
       h.webLogo = (String)getValue(event, "web_logo");
       Object photos = getValue(event, "photo");
       // Photo data of any shape is kept as a JSON string rather than as a model.
-      String jphotos = gson.toJson(photos);
-      h.photo = jphotos;
+      h.photo = gson.toJson(photos);
       h.webHomePageText = (String)getValue(event, "web_home_page_text");
       h.dateFrom = BaseParser.getDateValue((LinkedTreeMap<String,Object>)event, "date_from");
       h.dateTo = BaseParser.getDateValue((LinkedTreeMap<String,Object>)event, "date_to");

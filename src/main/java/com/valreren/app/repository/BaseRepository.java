@@ -299,8 +299,7 @@ public class BaseRepository<T> {
             queryBuilder.setWhere(where);
             CloseableIterator iterator = dao.iterator(queryBuilder.prepare());
             AndroidDatabaseResults results = (AndroidDatabaseResults)iterator.getRawResults();
-            Cursor cursor = results.getRawCursor();
-            return cursor;
+            return results.getRawCursor();
         } catch (SQLException e) {
             Tools.logErrorMessage(e.getMessage());
         }

@@ -50,8 +50,7 @@ public class ExhibitorResponseItem implements ResponseInterface {
          */
         public String toJson() {
             Gson gson = new Gson();
-            String json = gson.toJson(this);
-            return json;
+            return gson.toJson(this);
         }
     }
 
@@ -65,8 +64,7 @@ public class ExhibitorResponseItem implements ResponseInterface {
          */
         public String toJson() {
             Gson gson = new Gson();
-            String json = gson.toJson(this);
-            return json;
+            return gson.toJson(this);
         }
     }
 
@@ -86,8 +84,7 @@ public class ExhibitorResponseItem implements ResponseInterface {
          */
         public String toJson() {
             Gson gson = new Gson();
-            String json = gson.toJson(this);
-            return json;
+            return gson.toJson(this);
         }
     }
 
@@ -103,8 +100,7 @@ public class ExhibitorResponseItem implements ResponseInterface {
          */
         public String toJson() {
             Gson gson = new Gson();
-            String json = gson.toJson(this);
-            return json;
+            return gson.toJson(this);
         }
     }
 

@@ -52,8 +52,7 @@ public class CustomButtonView extends LinearLayout {
                 // Index 0 is the color attribute
                 switch (attr) {
                     case 0:
-                        String data = a.getString(attr);
-                        color = data;
+                        color = a.getString(attr);
                         break;
                 }
             }

@@ -118,9 +118,7 @@ extends LinearLayout
             // follow the user's locale settings.
             java.text.DateFormat df = DateFormat.getDateFormat( context );
 
-            String dateText =  df.format( result );
-
-            return dateText;
+            return df.format( result );
         }
 
         @Override

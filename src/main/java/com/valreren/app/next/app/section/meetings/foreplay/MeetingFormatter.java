@@ -28,8 +28,7 @@ public class MeetingFormatter {
 
             SimpleDateFormat dateFormat = new SimpleDateFormat( format, Locale.ENGLISH );
 
-            String result = dateFormat.format(d);
-            return result;
+            return dateFormat.format(d);
 
         } catch (ParseException e) {
             e.printStackTrace();
