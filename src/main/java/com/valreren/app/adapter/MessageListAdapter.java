@@ -94,17 +94,17 @@ public class MessageListAdapter extends CursorAdapter {
         holder.photo = (ImageView) view.findViewById(R.id.photo);
 
         int bubbleDrawableResId = R.drawable.bubble_left;
-        int bubbleColotResId = R.color.bubble_chat_left;
+        int bubbleColorResId = R.color.bubble_chat_left;
 
         if (type == TYPE_OWN) {
             bubbleDrawableResId = R.drawable.bubble_right;
-            bubbleColotResId = R.color.bubble_chat_right;
+            bubbleColorResId = R.color.bubble_chat_right;
         }
 
         Drawable d = valrerenContext.getContext().getResources().getDrawable(bubbleDrawableResId);
         // MULTIPLY tints the bubble drawable with the side's colour. A new drawable is fetched for
         // each view, so the filter does not spread to other views that share the resource.
-        d.setColorFilter(valrerenContext.getContext().getResources().getColor(bubbleColotResId), PorterDuff.Mode.MULTIPLY);
+        d.setColorFilter(valrerenContext.getContext().getResources().getColor(bubbleColorResId), PorterDuff.Mode.MULTIPLY);
         holder.body.setBackgroundDrawable(d);
 
         int padding = Tools.dpToPx(context, 5);

@@ -94,7 +94,7 @@ public class ApiConst {
     /**
      * This path has no placeholder, so the event reaches the server only through the posted data.
      */
-    public static final String URL_DURVEY_FILL = "/api/survey/fill";
+    public static final String URL_SURVEY_FILL = "/api/survey/fill";
     public static final String URL_ATTENDEE_LOGOUT = "/api/attendee/logout";
     public static final String URL_ATTENDEE_PROFILE_MATCHES_ITEMS_OFFER_PUT = "/api/attendee/profile/match-items/offer/put";
     public static final String URL_ATTENDEE_PROFILE_MATCHES_ITEMS_OFFER_DELETE = "/api/attendee/profile/match-items/offer/delete";

@@ -40,7 +40,7 @@ public class CreateRatingTask extends ApiTask{
         Token token = client.getGlobalAccessToken();
        
         List<NameValuePair> data =  this.valrerenContext.getBasicData(appEvent);
-        data.add(new BasicNameValuePair("object_id",this.ratingable.getRatinableId()));
+        data.add(new BasicNameValuePair("object_id",this.ratingable.getRatingableId()));
         data.add(new BasicNameValuePair("object_type",this.ratingable.getRatingableObjectType()));
         data.add(new BasicNameValuePair("value",String.valueOf(value)));
         
@@ -54,11 +54,11 @@ public class CreateRatingTask extends ApiTask{
         Float rating = value;
 		Rating ratingObj = new Rating();
 		
-		ratingObj.object_id = ratingable.getRatinableId();
+		ratingObj.object_id = ratingable.getRatingableId();
 		ratingObj.object_type = ratingable.getRatingableObjectType();
 		ratingObj.value = rating;
 		
-		user.getAttendee().ratings.put(ratingable.getRatinableId(), ratingObj);
+		user.getAttendee().ratings.put(ratingable.getRatingableId(), ratingObj);
 		valrerenContext.getUserManager().saveUser(user);
 		
         // Returned so ApiTask posts it on the bus when the task finishes.

@@ -131,7 +131,7 @@ public class AgendaItem extends BaseDocument implements IdInterface, SearchableI
     }
 
     @Override
-    public String getRatinableId() {
+    public String getRatingableId() {
         return id;
     }
 

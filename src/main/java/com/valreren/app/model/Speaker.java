@@ -116,7 +116,7 @@ public class Speaker extends BaseDocument implements IdInterface, SearchableInte
     }
 
     @Override
-    public String getRatinableId() {
+    public String getRatingableId() {
         return this.getId();
     }
 

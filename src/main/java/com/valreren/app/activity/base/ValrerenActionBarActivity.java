@@ -579,7 +579,7 @@ public abstract class ValrerenActionBarActivity extends AppCompatActivity
      * favourite shows the remove action with the important icon; anything else shows the add
      * action. The stored state itself is not changed here.
      */
-    protected void toogleFavourite(MenuItem item, String type, String id) {
+    protected void toggleFavourite(MenuItem item, String type, String id) {
         if (this.valrerenContext.getFavouriteManager().isFavourite(type, id)) {
             item.setTitle(R.string.favorite_remove);
             item.setIcon(R.drawable.ic_action_important);

@@ -160,7 +160,7 @@ public abstract class ValrerenDetailActivity extends ValrerenDrawerActivity {
         if (getFavouriteType() != null) {
             MenuItem favourite = menu.add(Menu.NONE, R.id.favourite, Menu.NONE, R.string.favorite_add);
             favourite.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            toogleFavourite(favourite, getFavouriteType(), getIntent().getStringExtra("id"));
+            toggleFavourite(favourite, getFavouriteType(), getIntent().getStringExtra("id"));
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -174,7 +174,7 @@ public abstract class ValrerenDetailActivity extends ValrerenDrawerActivity {
         }
         if (item.getItemId() == R.id.favourite) {
             valrerenContext.getFavouriteManager().toggleFavourite(getIntent().getStringExtra("id"), getFavouriteType(), valrerenContext.getCurrentAppEvent().id);
-            toogleFavourite(item, getFavouriteType(), getIntent().getStringExtra("id"));
+            toggleFavourite(item, getFavouriteType(), getIntent().getStringExtra("id"));
             return true;
         }
         // Home goes back unless the drawer is active, in which case the superclass handles the

@@ -21,7 +21,7 @@ public class ManagerTask {
      * Maps a task id to its cache window in milliseconds; ids without an entry are never
      * throttled.
      */
-    HashMap<String, Long> tashCacheDescriptor;
+    HashMap<String, Long> taskCacheDescriptor;
     HashMap<String, Long> lastTaskLaunch;
 
 
@@ -35,7 +35,7 @@ public class ManagerTask {
         internalId = 0L;
         this.taskCache = new HashMap<String, Long>();
         this.lastTaskLaunch = new HashMap<String, Long>();
-        this.tashCacheDescriptor = new HashMap<String, Long>() {
+        this.taskCacheDescriptor = new HashMap<String, Long>() {
         };
     }
 
@@ -65,7 +65,7 @@ public class ManagerTask {
         Long now = new Date().getTime();
 
         // sin tiempo de caché definido la tarea siempre se considera caducada
-        if (!tashCacheDescriptor.containsKey(id))
+        if (!taskCacheDescriptor.containsKey(id))
             return true;
 
 
@@ -73,7 +73,7 @@ public class ManagerTask {
         if (taskCache.containsKey(id)) {
             Long taskLastTime = taskCache.get(id);
             // With a 60000 ms window, a check 61000 ms after the stored time counts as expired.
-            cacheExpired = now - taskLastTime > tashCacheDescriptor.get(id);
+            cacheExpired = now - taskLastTime > taskCacheDescriptor.get(id);
         } else {
             cacheExpired = true;
         }

@@ -5,6 +5,6 @@ package com.valreren.app.model.base;
  */
 public interface Ratingable {
 
-    public String getRatinableId();
+    public String getRatingableId();
     public String getRatingableObjectType();
 }

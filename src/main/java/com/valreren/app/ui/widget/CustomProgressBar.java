@@ -19,25 +19,25 @@ import com.valreren.app.helper.ColorFaker;
 public class CustomProgressBar extends ProgressBar {
     public CustomProgressBar(Context context) {
         super(context);
-        applyProgessDrawable();
+        applyProgressDrawable();
     }
 
     public CustomProgressBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        applyProgessDrawable();
+        applyProgressDrawable();
     }
 
     public CustomProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        applyProgessDrawable();
+        applyProgressDrawable();
     }
 
     public CustomProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr, defStyleRes);
-        applyProgessDrawable();
+        applyProgressDrawable();
     }
 
-    private void applyProgessDrawable() {
+    private void applyProgressDrawable() {
         if (ColorFaker.get_theme_ui_color() != null) {
             ShapeDrawable shapeDrawable = new ShapeDrawable();
             shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
