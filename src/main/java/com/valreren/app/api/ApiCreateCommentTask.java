@@ -18,7 +18,7 @@ import com.valreren.app.next.request.FailRequestException;
 import com.valreren.app.oauth.OAuth2Client;
 import com.valreren.app.oauth.Token;
 import com.valreren.app.parser.CommentCreateParser;
-import com.valreren.app.support.DatabaseHelper2;
+import com.valreren.app.support.NamedDatabaseHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,7 +155,7 @@ public class ApiCreateCommentTask extends ApiTask {
             // When a file was attached, its local copy is recorded as an already downloaded
             // document so it is not fetched again.
             if (this.file != null) {
-                DatabaseHelper2 helper = DatabaseHelper2.getInstance(getContext(), this.app_name);
+                NamedDatabaseHelper helper = NamedDatabaseHelper.getInstance(getContext(), this.app_name);
 
                 try {
                     Comment comment = parser.getComment();

@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import androidx.annotation.Nullable;
 
 import com.valreren.app.R;
-import com.valreren.app.support.DatabaseHelper2;
+import com.valreren.app.support.NamedDatabaseHelper;
 import com.valreren.app.support.UiUtils;
 import com.valreren.app.widget.InfoCardLayout;
 import com.valreren.app.adapter.AttendeeListAdapter;
@@ -61,7 +61,7 @@ public class AttendeeListFragment extends ValrerenListFragment {
      * the list type switch stays hidden.
      */
     private boolean attendeeSectionExists() {
-        OrmLiteSqliteOpenHelper helper = DatabaseHelper2.getInstance(getContext(), UiUtils.getDatabaseName());
+        OrmLiteSqliteOpenHelper helper = NamedDatabaseHelper.getInstance(getContext(), UiUtils.getDatabaseName());
         try {
             Dao<Section, String> sectionDao = helper.getDao(Section.class);
             Section section = sectionDao.queryBuilder().where().eq("type", "attendees").queryForFirst();
@@ -77,7 +77,7 @@ public class AttendeeListFragment extends ValrerenListFragment {
      * inactive.
      */
     private boolean isMeetingsActive() {
-        OrmLiteSqliteOpenHelper helper = DatabaseHelper2.getInstance(getContext(), UiUtils.getDatabaseName());
+        OrmLiteSqliteOpenHelper helper = NamedDatabaseHelper.getInstance(getContext(), UiUtils.getDatabaseName());
         try {
             Dao<Section, String> sectionDao = helper.getDao(Section.class);
             Section section = sectionDao.queryBuilder().where().eq("type", "meetings_valreren").queryForFirst();

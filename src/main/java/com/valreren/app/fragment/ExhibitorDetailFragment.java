@@ -29,7 +29,7 @@ import com.valreren.app.next.app.section.exhibitor.RelatedVideoActivity;
 import com.valreren.app.next.app.section.exhibitor.VideosRelatedView;
 import com.valreren.app.repository.NoteRepository;
 import com.valreren.app.repository.Tag2EntityBaseRepository;
-import com.valreren.app.support.DatabaseHelper2;
+import com.valreren.app.support.NamedDatabaseHelper;
 import com.valreren.app.support.UiUtils;
 import com.valreren.app.utils.ImageDownloader;
 import com.valreren.app.utils.PartUtil;
@@ -124,7 +124,7 @@ public class ExhibitorDetailFragment extends ValrerenDetailFragment {
                             // The search field is rebuilt after parsing so that list searches
                             // match the refreshed data.
                             exhibitor.setSearchField();
-                            OrmLiteSqliteOpenHelper databaseManager = DatabaseHelper2.getInstance(valrerenContext.getContext(), UiUtils.getDatabaseName());
+                            OrmLiteSqliteOpenHelper databaseManager = NamedDatabaseHelper.getInstance(valrerenContext.getContext(), UiUtils.getDatabaseName());
                             try {
                                 databaseManager.getDao(Exhibitor.class).update(exhibitor);
                             } catch (SQLException e) {

@@ -14,7 +14,7 @@ import com.valreren.app.model.Exhibitor;
 import com.valreren.app.model.Tag2Exhibitor;
 import com.valreren.app.next.api.entities.ExhibitorListResponse;
 import com.valreren.app.next.api.entities.ExhibitorResponseItem;
-import com.valreren.app.support.DatabaseHelper2;
+import com.valreren.app.support.NamedDatabaseHelper;
 import com.valreren.app.support.UiUtils;
 import com.valreren.app.utils.Tools;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -73,7 +73,7 @@ public class ExhibitorListFragment extends ValrerenListFragment {
                 public void onResponse(Call<ExhibitorListResponse> call, Response<ExhibitorListResponse> response) {
                     if (response.raw().code() == 200){
                         ArrayList<ExhibitorResponseItem> allExhibitors = response.body();
-                        OrmLiteSqliteOpenHelper databaseManager = DatabaseHelper2.getInstance(valrerenContext.getContext(), UiUtils.getDatabaseName());
+                        OrmLiteSqliteOpenHelper databaseManager = NamedDatabaseHelper.getInstance(valrerenContext.getContext(), UiUtils.getDatabaseName());
                         try {
                             // All exhibitors and all tag links are deleted before reinsertion, not
                             // just those for this event. A failure partway through leaves the

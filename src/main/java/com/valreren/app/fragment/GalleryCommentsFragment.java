@@ -47,7 +47,7 @@ import com.valreren.app.next.documents.DocumentFile;
 import com.valreren.app.next.documents.DownloadDocumentFileService;
 import com.valreren.app.parser.CommentCreateParser;
 import com.valreren.app.parser.CommentListParser;
-import com.valreren.app.support.DatabaseHelper2;
+import com.valreren.app.support.NamedDatabaseHelper;
 import com.valreren.app.support.UiUtils;
 import com.valreren.app.utils.ImageDownloader;
 import com.valreren.app.utils.UITools;
@@ -281,7 +281,7 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
         DocumentFile documentFile = new DocumentFile();
         documentFile.hydrate(comment);
         try {
-            DatabaseHelper2.getInstance(getActivity(), UiUtils.getDatabaseName()).getDao(DocumentFile.class).createOrUpdate(documentFile);
+            NamedDatabaseHelper.getInstance(getActivity(), UiUtils.getDatabaseName()).getDao(DocumentFile.class).createOrUpdate(documentFile);
         } catch (SQLException e) {
             e.printStackTrace();
             return;
@@ -296,7 +296,7 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
      */
     private boolean openFile(String commentId) {
         try {
-            DocumentFile documentFile = DatabaseHelper2.getInstance(getActivity(), UiUtils.getDatabaseName()).getDocumentFile(commentId);
+            DocumentFile documentFile = NamedDatabaseHelper.getInstance(getActivity(), UiUtils.getDatabaseName()).getDocumentFile(commentId);
             if (documentFile != null && documentFile.isDownloaded()) {
                 DocumentFile.openFile(getActivity(), documentFile);
                 return true;

@@ -52,7 +52,7 @@ import java.sql.SQLException;
 
 /**
  * Helper of the active app's database (ValrerenContext.databaseName(), version 44), obtained
- * through OpenHelperManager. It creates every table, including the ones support.DatabaseHelper2
+ * through OpenHelperManager. It creates every table, including the ones support.NamedDatabaseHelper
  * reads from the same file.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {

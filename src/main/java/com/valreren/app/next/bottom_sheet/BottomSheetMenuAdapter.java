@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.valreren.app.R;
-import com.valreren.app.support.BaseListAdapter2;
+import com.valreren.app.support.BaseRecyclerAdapter;
 
 /**
  * Each row is bound only from the item's title; the item id is not shown.
  */
-public class BottomSheetMenuAdapter extends BaseListAdapter2<BottomSheetMenuItem, BottomSheetMenuAdapter.BottomSheetMenuViewHolder> {
+public class BottomSheetMenuAdapter extends BaseRecyclerAdapter<BottomSheetMenuItem, BottomSheetMenuAdapter.BottomSheetMenuViewHolder> {
 
     @Override
     protected void bindItem(BottomSheetMenuViewHolder itemViewHolder, int positionInList) {
@@ -27,7 +27,7 @@ public class BottomSheetMenuAdapter extends BaseListAdapter2<BottomSheetMenuItem
         return new BottomSheetMenuViewHolder(itemView);
     }
 
-    static class BottomSheetMenuViewHolder extends BaseListAdapter2.ItemViewHolder {
+    static class BottomSheetMenuViewHolder extends BaseRecyclerAdapter.ItemViewHolder {
 
         final BottomSheetMenuItemView menuItemView;
 

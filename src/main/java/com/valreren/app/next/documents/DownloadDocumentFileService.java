@@ -11,7 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.Volley;
-import com.valreren.app.support.DatabaseHelper2;
+import com.valreren.app.support.NamedDatabaseHelper;
 import com.valreren.app.support.UiUtils;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -50,7 +50,7 @@ public class DownloadDocumentFileService extends JobIntentService {
         String appName = intent.getStringExtra(ARG_APP_NAME);
         String accessToken = intent.getStringExtra(ARG_ACCESS_TOKEN);
 
-        OrmLiteSqliteOpenHelper helper = DatabaseHelper2.getInstance(this, appName);
+        OrmLiteSqliteOpenHelper helper = NamedDatabaseHelper.getInstance(this, appName);
 
         Dao<DocumentFile, String> documentDao = null;
         try {

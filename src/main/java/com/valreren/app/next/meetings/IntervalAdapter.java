@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.valreren.app.R;
 import com.valreren.app.next.api.entities.MeetingInterval;
-import com.valreren.app.support.BaseListAdapter2;
+import com.valreren.app.support.BaseRecyclerAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
 
-public class IntervalAdapter extends BaseListAdapter2<MeetingInterval, IntervalAdapter.IntervalViewHolder> {
+public class IntervalAdapter extends BaseRecyclerAdapter<MeetingInterval, IntervalAdapter.IntervalViewHolder> {
 
     /**
      * Not created here. It stays null until setSelectedKeys runs and is changed in place, so the
@@ -41,7 +41,7 @@ public class IntervalAdapter extends BaseListAdapter2<MeetingInterval, IntervalA
 
     @NonNull
     @Override
-    public BaseListAdapter2.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.next_meetings_interval_adapter_item, parent, false);
         return new IntervalViewHolder(itemView);
@@ -122,7 +122,7 @@ public class IntervalAdapter extends BaseListAdapter2<MeetingInterval, IntervalA
         return new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(date);
     }
 
-    static class IntervalViewHolder extends BaseListAdapter2.ItemViewHolder {
+    static class IntervalViewHolder extends BaseRecyclerAdapter.ItemViewHolder {
         final TextView titleView;
         final TextView dayView;
         final ViewGroup rowView2;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.valreren.app.R;
 import com.valreren.app.model.AgendaItem;
-import com.valreren.app.support.DatabaseHelper2;
+import com.valreren.app.support.NamedDatabaseHelper;
 import com.valreren.app.support.UiUtils;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -44,7 +44,7 @@ public class StreamActivity extends Activity
      */
     private AgendaItem loadAgendaItem(String agenda_item_id)
     {
-        OrmLiteSqliteOpenHelper helper = DatabaseHelper2.getInstance(this, UiUtils.getDatabaseName());
+        OrmLiteSqliteOpenHelper helper = NamedDatabaseHelper.getInstance(this, UiUtils.getDatabaseName());
         try {
             Dao<AgendaItem, Object> dao = helper.getDao(AgendaItem.class);
             return dao.queryBuilder().where().eq("_id", getIntent().getStringExtra(AGENDA_ITEM_ID)).queryForFirst();

@@ -19,18 +19,18 @@ import java.util.List;
  * Keeps one open helper per database name; a closed helper is replaced by a new one on the next
  * request.
  */
-public class DatabaseHelper2 extends OrmLiteSqliteOpenHelper {
-    private static HashMap<String, DatabaseHelper2> instances = new HashMap<>();
+public class NamedDatabaseHelper extends OrmLiteSqliteOpenHelper {
+    private static HashMap<String, NamedDatabaseHelper> instances = new HashMap<>();
 
-    public static synchronized DatabaseHelper2 getInstance(Context context, String databaseName) {
+    public static synchronized NamedDatabaseHelper getInstance(Context context, String databaseName) {
         if (!instances.containsKey(databaseName) || !instances.get(databaseName).isOpen()) {
-            instances.put(databaseName, new DatabaseHelper2(context.getApplicationContext(), databaseName));
+            instances.put(databaseName, new NamedDatabaseHelper(context.getApplicationContext(), databaseName));
         }
 
         return instances.get(databaseName);
     }
 
-    private DatabaseHelper2(Context context, String databaseName) {
+    private NamedDatabaseHelper(Context context, String databaseName) {
         // Version 44 with a generated config file; raising the version calls onUpgrade, which is
         // empty here, so the tables stay unchanged.
         super(context, databaseName, null, 44, R.raw.ormlite_config);

@@ -13,7 +13,7 @@ import java.util.List;
  * The row list is replaced by setItems, not copied, and the caller must notify changes itself,
  * since nothing here calls notifyDataSetChanged.
  */
-public abstract class BaseListAdapter2<ITEM, VH> extends RecyclerView.Adapter<BaseListAdapter2.ItemViewHolder> {
+public abstract class BaseRecyclerAdapter<ITEM, VH> extends RecyclerView.Adapter<BaseRecyclerAdapter.ItemViewHolder> {
     public interface OnItemClickListener<ITEM> {
         void onItemClick(ITEM item, View view);
     }

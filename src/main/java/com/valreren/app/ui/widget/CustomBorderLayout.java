@@ -15,23 +15,23 @@ import com.valreren.app.utils.Tools;
  * Layout with a 1 dp border in the theme UI colour and 5 dp rounded corners, set in every
  * constructor.
  */
-public class CustomBorderLayout1 extends LinearLayout {
-    public CustomBorderLayout1(Context context) {
+public class CustomBorderLayout extends LinearLayout {
+    public CustomBorderLayout(Context context) {
         super(context);
         applyStyles();
     }
 
-    public CustomBorderLayout1(Context context, @Nullable AttributeSet attributeSet) {
+    public CustomBorderLayout(Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
         applyStyles();
     }
 
-    public CustomBorderLayout1(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+    public CustomBorderLayout(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         applyStyles();
     }
 
-    public CustomBorderLayout1(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+    public CustomBorderLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr, defStyleRes);
         applyStyles();
     }

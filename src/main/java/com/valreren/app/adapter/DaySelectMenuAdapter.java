@@ -13,10 +13,10 @@ import java.util.List;
 /**
  * Day selector variant that renders each day with a DaySelectView.
  */
-public class DayMenuAdapter2 extends BaseListAdapter {
+public class DaySelectMenuAdapter extends BaseListAdapter {
     Long activeDay = null;
 
-    public DayMenuAdapter2(Context context) {
+    public DaySelectMenuAdapter(Context context) {
         super(context);
     }
 
