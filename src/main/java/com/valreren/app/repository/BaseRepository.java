@@ -313,27 +313,20 @@ public class BaseRepository<T> {
      */
     public List<?> getAllTags(String appEventId)
     {
-        // getAll returns null on a database error, in which case an empty tag list is returned.
-        List<?> list = getAll(appEventId);
-        if (list == null) {
-            return new ArrayList<String>();
-        }
-        Set<String> tags = new HashSet<String>();
-        Iterator<?> it = list.iterator();
-        while (it.hasNext()) {
-            BaseRepository.TagInterface object = (BaseRepository.TagInterface)it.next();
-            Iterator<String> itTags = object.getTagsObject().iterator();
-            while (itTags.hasNext())
-            {
-                tags.add(itTags.next());
-            }
-        }
-        return new ArrayList<String>(tags);
+        return tagsOf(getAll(appEventId));
     }
 
     public List<?> getAllTagsByCategory(String appEventId, String categoryId)
     {
-        List<?> list = getAllByCategory(appEventId, categoryId);
+        return tagsOf(getAllByCategory(appEventId, categoryId));
+    }
+
+    /**
+     * The distinct tags of the rows. The getters return null on a database error, in which case
+     * an empty tag list is returned.
+     */
+    private static List<?> tagsOf(List<?> list)
+    {
         if (list == null) {
             return new ArrayList<String>();
         }
@@ -438,21 +431,7 @@ public class BaseRepository<T> {
     }
     public List<?> getAllTags()
     {
-        List<?> list = getAll();
-        if (list == null) {
-            return new ArrayList<String>();
-        }
-        Set<String> tags = new HashSet<String>();
-        Iterator<?> it = list.iterator();
-        while (it.hasNext()) {
-            BaseRepository.TagInterface object = (BaseRepository.TagInterface)it.next();
-            Iterator<String> itTags = object.getTagsObject().iterator();
-            while (itTags.hasNext())
-            {
-                tags.add(itTags.next());
-            }
-        }
-        return new ArrayList<String>(tags);
+        return tagsOf(getAll());
     }
     public List<?> getAllByFilter(HashMap<String,Filter> filters) {
         try {
