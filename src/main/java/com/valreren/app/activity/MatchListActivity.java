@@ -88,10 +88,10 @@ public class MatchListActivity extends ValrerenDrawerActivity {
             // for them, and vice versa.
             String columnName = i_offer ? "match_search" : "match_offer";
 
-            // A single chosen item gives one LIKE condition, e.g. match_search LIKE '%x%' in offer
-            // mode.
+            // A single chosen item gives one LIKE condition, e.g. match_search LIKE '%"x"%' in offer
+            // mode; the column holds a JSON array of ids, so the quotes keep "x" from matching "x2".
             if (selectedMatch != null) {
-                attendeeQueryBuilder.where().like(columnName, "%" + selectedMatch + "%");
+                attendeeQueryBuilder.where().like(columnName, "%\"" + selectedMatch + "\"%");
             } else if (matchesList.size() > 0) {
                 Iterator<Map.Entry<String, String>> it = matchesList.entrySet().iterator();
                 Where auxWhere = null;
@@ -99,9 +99,9 @@ public class MatchListActivity extends ValrerenDrawerActivity {
                     Map.Entry<String, String> pairs = it.next();
                     String id = pairs.getKey();
                     if (auxWhere == null){
-                        auxWhere = attendeeQueryBuilder.where().like(columnName, "%" + id + "%");
+                        auxWhere = attendeeQueryBuilder.where().like(columnName, "%\"" + id + "\"%");
                     } else {
-                        auxWhere.or().like(columnName, "%" + id + "%");
+                        auxWhere.or().like(columnName, "%\"" + id + "\"%");
                     }
                 }
             } else {

@@ -162,6 +162,7 @@ public class PeopleJobsTest {
         assertEquals(MatchListActivity.class, matches.getClass());
         List<String> shown = AppStart.texts(matches);
         assertTrue(shown.toString(), shown.contains("Bruno Díaz") && shown.contains("Carla Moreau"));
+        // Dario offers mobile games (mi21), not mobile apps (mi2)
         assertFalse(shown.toString(), shown.contains("Dario Rossi"));
     }
 }
