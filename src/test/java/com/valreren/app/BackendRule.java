@@ -48,12 +48,20 @@ public class BackendRule extends ExternalResource {
      * The stand-in's data of its app at the index (0: techconf), to change as its organiser would.
      */
     public JsonObject appData(int index) throws ReflectiveOperationException {
-        Field store = BackendStandIn.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object data = store.get(backend);
+        Object data = answerLock();
         Field field = data.getClass().getDeclaredField("data");
         field.setAccessible(true);
         return ((JsonObject) field.get(data)).getAsJsonArray("apps").get(index).getAsJsonObject();
+    }
+
+    /**
+     * The stand-in answers each request holding this lock (its store): while a test holds it, the
+     * app's requests wait for their answers.
+     */
+    public Object answerLock() throws ReflectiveOperationException {
+        Field store = BackendStandIn.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(backend);
     }
 
     /**

@@ -116,6 +116,8 @@ public class ExhibitorDetailFragment extends ValrerenDetailFragment {
                     if (response.raw().code() == 200){
                         Exhibitor currentExhibitor = new Exhibitor();
                         ExhibitorResponseItem exhibitorResponseItem = response.body();
+                        // As in the list's sync, so that the rewritten row keeps its event
+                        exhibitorResponseItem.setEventId(valrerenContext.getCurrentAppEvent().id);
                         currentExhibitor.parseFromResponse(exhibitorResponseItem);
                         // The stored row is rewritten only when the parsed response differs from
                         // it. This relies on Exhibitor.equals comparing content.
@@ -130,6 +132,10 @@ public class ExhibitorDetailFragment extends ValrerenDetailFragment {
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        // Left before the answer came: there is no screen to redraw.
+                        if (getActivity() == null) {
+                            return;
                         }
                         // Redrawing reloads the exhibitor from the database, so the update above
                         // must come first for the new values to show.

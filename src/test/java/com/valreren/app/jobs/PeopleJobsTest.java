@@ -26,6 +26,8 @@ import com.valreren.app.activity.MatchEditListActivity;
 import com.valreren.app.activity.MatchListActivity;
 import com.valreren.app.activity.MessageCreateActivity;
 import com.valreren.app.activity.SponsorDetailActivity;
+import com.valreren.app.network.ApiClient;
+import com.valreren.app.network.FixedBaseUrlProvider;
 import com.valreren.app.next.app.section.exhibitor.RelatedVideoActivity;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -114,11 +117,22 @@ public class PeopleJobsTest {
     public void exhibitorWithItsPeopleDocumentsAndVideos() throws Exception {
         start.tap("Exhibitors", 30000);
         start.tap("All categories", 30000);
+        // Left before the exhibitor's own call answers, its screen is not drawn again
+        synchronized (backend.answerLock()) {
+            start.tap("Startup Alley", 3000);
+            start.front().onBackPressed();
+            start.follow(3000);
+        }
+        start.follow(20000);
+        // Its organiser rewrites its text, and the answer cached a moment ago expires
+        backend.appData(0).getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonObject("content")
+                .getAsJsonArray("exhibitor").get(0).getAsJsonObject().addProperty("description", "Forty young companies.");
+        new ApiClient(new FixedBaseUrlProvider(backend.base() + "/"), RuntimeEnvironment.getApplication(), null).clearCache();
         Activity detail = start.tap("Startup Alley", 30000);
         assertEquals(ExhibitorDetailActivity.class, detail.getClass());
-        // The related parts come with the exhibitor's own call
+        // The related parts come with the exhibitor's own call, which also stores the new text
         await("Brochure");
-        assertShows(detail, "Young companies.", "Ana García", "Pitch");
+        assertShows(detail, "Forty young companies.", "Cloud", "Ana García", "Pitch");
         assertEquals(RelatedVideoActivity.class, start.tap("Pitch", 30000).getClass());
         start.back();
         Activity person = start.tap("Ana García", 30000);
