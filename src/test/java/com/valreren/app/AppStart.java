@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -77,6 +78,11 @@ public class AppStart {
      * The activities behind the one in front, the last on top; they come back as those above finish.
      */
     private final List<ActivityController<? extends Activity>> behind = new ArrayList<ActivityController<? extends Activity>>();
+
+    /**
+     * The class names of the activities the app has started, in order.
+     */
+    private final List<String> started = new ArrayList<String>();
 
     /**
      * Starts the launcher activity and follows the app; returns the activity in front once the app
@@ -123,6 +129,7 @@ public class AppStart {
                 behind.remove(behind.size() - 1).destroy();
             }
             if (next != null) {
+                started.add(next.getComponent().getClassName());
                 // As Android does: the old one pauses, the new one comes up, the old one stops
                 ActivityController<? extends Activity> previous = front;
                 previous.pause();
@@ -151,6 +158,13 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return front.get();
+    }
+
+    /**
+     * How many times the app has started the activity so far.
+     */
+    public int started(Class<? extends Activity> activity) {
+        return Collections.frequency(started, activity.getName());
     }
 
     @SuppressWarnings("unchecked")

@@ -31,7 +31,7 @@ public class SyncAppActivity extends FragmentActivity implements
 	ImageView splash;
 	/**
 	 * Stops the activity from registering on the bus more than once across repeated resumes; it is
-	 * never unregistered here.
+	 * unregistered when destroyed.
 	 */
 	boolean register = false;
 
@@ -79,6 +79,14 @@ public class SyncAppActivity extends FragmentActivity implements
 		// A sync and a wall-garden check are started on every resume.
 		apiTaskFragment.sync(valrerenContext.getCurrentAppEvent());
 		new CheckWallGardenTask().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (register) {
+			ValrerenApplication.bus.unregister(this);
+		}
+		super.onDestroy();
 	}
 
 	@Subscribe

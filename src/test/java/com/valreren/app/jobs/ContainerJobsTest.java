@@ -152,6 +152,16 @@ public class ContainerJobsTest {
         assertEquals(texts.toString(), HomeActivity.class, home.getClass());
         assertEquals("21", ValrerenContext.getInstance().getCurrentAppEvent().id);
         assertTrue(ValrerenContext.getInstance().getSectionManager().getAllSections().size() > 0);
+        // A newer version of its event, offered when the home comes back, is synced into one home
+        backend.appData(1).getAsJsonArray("events").get(0).getAsJsonObject().addProperty("version", 2);
+        ValrerenContext.getInstance().resetCheckForUpdates();
+        start.home();
+        start.comeBack(30000);
+        int homes = start.started(HomeActivity.class);
+        home = start.tap(home.getString(R.string.update_event), 90000);
+        assertEquals(HomeActivity.class, home.getClass());
+        assertEquals(2, (int) ValrerenContext.getInstance().getCurrentAppEvent().version);
+        assertEquals(homes + 1, start.started(HomeActivity.class));
         // Leaving the app's home closes it: back to the container
         home.onBackPressed();
         Activity list2 = start.follow(30000);
