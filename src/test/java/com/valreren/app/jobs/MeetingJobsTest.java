@@ -255,6 +255,18 @@ public class MeetingJobsTest {
         shadowOf(note).clickMenuItem(R.id.delete);
         start.tap("OK", 20000);
         back(start, note);
-        assertEquals("", preview(openNote(start)));
+        note = openNote(start);
+        assertEquals("", preview(note));
+        // The meeting is gone from the backend when she saves again: she is told, and nothing is kept
+        backend.appData(0).add("meetings", new JsonArray());
+        ShadowToast.reset();
+        note.findViewById(R.id.editButton).performClick();
+        ((EditText) note.findViewById(R.id.note_edit)).setText("Ask about the price");
+        shadowOf(note).clickMenuItem(R.id.save);
+        for (long end = System.currentTimeMillis() + 20000; ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(note.getString(R.string.error_connecting), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(note).getResultCode());
     }
 }

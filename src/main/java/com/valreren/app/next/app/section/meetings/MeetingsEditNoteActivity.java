@@ -8,6 +8,7 @@ package com.valreren.app.next.app.section.meetings;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.valreren.app.R;
 
@@ -35,6 +36,7 @@ public class MeetingsEditNoteActivity extends AbstractNoteActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 setContentShown(false);
                 if (!response.isSuccessful()) {
+                    Toast.makeText(MeetingsEditNoteActivity.this, R.string.error_connecting, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -46,6 +48,7 @@ public class MeetingsEditNoteActivity extends AbstractNoteActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 setContentShown(false);
+                Toast.makeText(MeetingsEditNoteActivity.this, R.string.error_connecting, Toast.LENGTH_SHORT).show();
             }
         });
     }
