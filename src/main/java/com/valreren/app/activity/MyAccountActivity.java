@@ -253,11 +253,12 @@ public class MyAccountActivity extends ValrerenDrawerActivity {
             logout();
         } else if (idTask == TASK_PROFILE_UPDATE && result instanceof UpdateProfileEvent) {
             UpdateProfileEvent event = (UpdateProfileEvent) result;
-            event.deleteFile();
+            // A refused update keeps the new photo's file, which a second save sends again
             if (event.getAttendee() == null) {
                 alertError(event.getUpdateProfileParser().status.message);
                 return;
             }
+            event.deleteFile();
             User user = valrerenContext.getUserManager().getUser();
             user.setAttendee(event.getAttendee());
             if (event.getProfileObject().getPassword() != null) {
