@@ -242,6 +242,17 @@ public class AppStart {
     }
 
     /**
+     * The screen in front is turned: Android builds it again from its saved state; returns the new
+     * one.
+     */
+    public Activity rotate() {
+        shadowOf(Looper.getMainLooper()).idle();
+        front.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return front.get();
+    }
+
+    /**
      * The system starts the intent's activity over the app left with home() (a status-bar
      * notification's tap, say); follows the app from there.
      */
@@ -276,7 +287,8 @@ public class AppStart {
      */
     public static void enterCode(String code) {
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<Dialog> open = openDialogs();
+        AlertDialog dialog = (AlertDialog) open.get(open.size() - 1);
         ((EditText) findEdit(dialog.getWindow().getDecorView())).setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }

@@ -9,12 +9,15 @@ import android.widget.EditText;
 
 import com.valreren.app.R;
 import com.valreren.app.api.fragment.ApiTaskFragment;
+import com.valreren.app.api.listener.ApiTaskFragmentListener;
 
 /**
  * Asks for an event's download code and sends it through the screen's ApiTaskFragment: redeemed
  * (task 23) from the events list, or checked against the event shown (task 36) from its detail.
  */
 public class InsertCodeDialog extends DialogFragment {
+
+    private static final String STATE_CHECK_CODE = "check_code";
 
     ApiTaskFragment apiTaskFragment;
 
@@ -29,7 +32,18 @@ public class InsertCodeDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_CHECK_CODE, checkCode);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Recreated by the system (a rotation, say): the new screen's task fragment
+            apiTaskFragment = ((ApiTaskFragmentListener) getActivity()).getApiTaskFragment();
+            checkCode = savedInstanceState.getBoolean(STATE_CHECK_CODE);
+        }
         final EditText codeEditText = new EditText(getActivity());
         codeEditText.setHint(R.string.insert_code_hint);
         codeEditText.setSingleLine();

@@ -80,6 +80,8 @@ public class EventJobsTest {
         assertTrue(AppStart.texts(events).contains("Invalid code"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).dismiss();
         menuItem(events, events.getString(R.string.insert_code));
+        // Turned while the dialog is open, the list still takes the code
+        start.rotate();
         AppStart.enterCode("VIP2030");
         Activity detail = start.follow(30000);
         assertEquals(AppEventDetailActivity.class, detail.getClass());
