@@ -2,9 +2,12 @@ package com.valreren.app;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valreren.app.network.ApiClient;
+import com.valreren.app.network.FixedBaseUrlProvider;
 import com.valreren.stubs.backend.BackendStandIn;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -42,6 +45,13 @@ public class BackendRule extends ExternalResource {
      */
     public String base() {
         return "http://127.0.0.1:" + backend.port();
+    }
+
+    /**
+     * The app's cached answers of the stand-in expire, as the minute of their cache passing would.
+     */
+    public void expireCachedAnswers() {
+        new ApiClient(new FixedBaseUrlProvider(base() + "/"), RuntimeEnvironment.getApplication(), null).clearCache();
     }
 
     /**

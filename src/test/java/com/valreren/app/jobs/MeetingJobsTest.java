@@ -20,8 +20,6 @@ import com.valreren.app.AppStart;
 import com.valreren.app.BackendRule;
 import com.valreren.app.R;
 import com.valreren.app.ShadowRetrofitPlatform;
-import com.valreren.app.network.ApiClient;
-import com.valreren.app.network.FixedBaseUrlProvider;
 import com.valreren.app.next.app.section.meetings.MeetingsEditNoteActivity;
 import com.valreren.app.next.app.section.meetings.configure.ConfigureMeetingAvailabilityActivity;
 import com.valreren.app.next.app.section.meetings.foreplay.MeetingsForeplayActivity;
@@ -171,7 +169,7 @@ public class MeetingJobsTest {
         slot.addProperty("id", "iv5");
         slots.add(slot);
         // A minute later: the profile's cached answer has expired
-        new ApiClient(new FixedBaseUrlProvider(backend.base() + "/"), RuntimeEnvironment.getApplication(), null).clearCache();
+        backend.expireCachedAnswers();
         start.openApp("TechConf");
         Activity ask = front(start, AskForMeetingAvailabilityActivity.class);
         ask.onBackPressed();

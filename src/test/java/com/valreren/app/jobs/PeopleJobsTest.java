@@ -26,8 +26,6 @@ import com.valreren.app.activity.MatchEditListActivity;
 import com.valreren.app.activity.MatchListActivity;
 import com.valreren.app.activity.MessageCreateActivity;
 import com.valreren.app.activity.SponsorDetailActivity;
-import com.valreren.app.network.ApiClient;
-import com.valreren.app.network.FixedBaseUrlProvider;
 import com.valreren.app.next.app.section.exhibitor.RelatedVideoActivity;
 
 import org.junit.Before;
@@ -35,7 +33,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -127,7 +124,7 @@ public class PeopleJobsTest {
         // Its organiser rewrites its text, and the answer cached a moment ago expires
         backend.appData(0).getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonObject("content")
                 .getAsJsonArray("exhibitor").get(0).getAsJsonObject().addProperty("description", "Forty young companies.");
-        new ApiClient(new FixedBaseUrlProvider(backend.base() + "/"), RuntimeEnvironment.getApplication(), null).clearCache();
+        backend.expireCachedAnswers();
         Activity detail = start.tap("Startup Alley", 30000);
         assertEquals(ExhibitorDetailActivity.class, detail.getClass());
         // The related parts come with the exhibitor's own call, which also stores the new text
